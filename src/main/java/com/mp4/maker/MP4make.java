@@ -2,7 +2,7 @@ package com.mp4.maker;
 
 import android.util.Log;
 
-import com.video.h264.Streamtomp4;
+import com.stream.Streamtomp4;
 
 import java.io.File;
 import java.io.FileNotFoundException;

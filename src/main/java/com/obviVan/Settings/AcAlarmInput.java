@@ -1,0 +1,7 @@
+package com.obviVan.Settings;
+
+import android.app.Activity;
+
+/** SKELETON */
+public class AcAlarmInput extends Activity {
+}
