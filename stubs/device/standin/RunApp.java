@@ -1,0 +1,51 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.obviVan.AcLogin;
+import com.obviVan.Device.DeviceInfo;
+import com.obviVan.Device.SaveRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * The README's run (not a test): starts the stand-in device on 127.0.0.1:6000 (serial SN0001,
+ * admin / 123456, 4 channels), saves it in the device list, opens the launcher AcLogin under
+ * Robolectric and writes what it shows to target/AcLogin.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+	@Test
+	public void run() throws Exception {
+		new DeviceStandIn("SN0001", "admin", "123456", 4).start(6000);
+		ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
+		list.add(new DeviceInfo(0, "127.0.0.1", "6000", "Stand-in DVR", "admin", "123456", "4", "0"));
+		SaveRecord.saveRecordXml("/data/data/com.obviVan/History.xml", list);
+		AcLogin login = Robolectric.buildActivity(AcLogin.class, new android.content.Intent().putExtra("isshow", true)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		screenshot(login.getWindow().getDecorView(), "target/AcLogin.png");
+	}
+
+	static void screenshot(View v, String file) throws Exception {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		FileOutputStream out = new FileOutputStream(file);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
