@@ -22,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * The README's run (not a test): starts the stand-in device on 127.0.0.1:6000 (serial SN0001,
- * admin / 123456, 4 channels), saves it in the device list, opens the launcher AcLogin under
+ * admin / 123456, 4 channels) and the cloud stand-in with the account demo / demo that holds it,
+ * saves the device in the device list, opens the launcher AcLogin under
  * Robolectric and writes what it shows to target/AcLogin.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		new DeviceStandIn("SN0001", "admin", "123456", 4).start(6000);
+		new Cloud().account("demo", "demo", "SN0001").start();
 		ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
 		list.add(new DeviceInfo(0, "127.0.0.1", "6000", "Stand-in DVR", "admin", "123456", "4", "0"));
 		SaveRecord.saveRecordXml("/data/data/com.obviVan/History.xml", list);
