@@ -109,7 +109,7 @@ public class DvrSettingCore {
 	 * 5 D1, 6 720p, 7 1080p, 8 960H, 9 Q960H, 10 QQ960H, 11 VGA), a frame rate, an I-frame interval
 	 * and the video standard (porn 1: NTSC, 480 lines for the PAL 576); an unknown size counts as
 	 * CIF. Six steps from a quarter to twice the rate H.264 needs for that picture: 0.07 bit a pixel
-	 * for a P-frame, four times that for an I-frame; rounded to 32K.
+	 * for a P-frame, four times that for an I-frame; rounded to 16K.
 	 */
 	public String GetStreamValue(int size, int frameRate, int gop, int porn) {
 		int[][] dims = { { 352, 288 }, { 176, 144 }, { 320, 240 }, { 352, 288 }, { 704, 288 }, { 704, 576 },
@@ -122,7 +122,7 @@ public class DvrSettingCore {
 		double[] steps = { 0.25, 0.5, 0.75, 1, 1.5, 2 };
 		StringBuilder list = new StringBuilder();
 		for (int i = 0; i < steps.length; i++)
-			list.append(i > 0 ? "," : "").append(Math.max(32, Math.round(base * steps[i] / 32) * 32));
+			list.append(i > 0 ? "," : "").append(Math.max(16, Math.round(base * steps[i] / 16) * 16));
 		return list.toString();
 	}
 

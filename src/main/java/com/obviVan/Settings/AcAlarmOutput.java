@@ -1,7 +1,12 @@
 package com.obviVan.Settings;
 
-import android.app.Activity;
-
-/** SKELETON */
-public class AcAlarmOutput extends Activity {
+/** The alarm output (alarm position 5) of channel 0: AcAlarmInput's screen on the output's enable and switch. */
+public class AcAlarmOutput extends AcAlarmInput {
+	public AcAlarmOutput() {
+		position = 5;
+		enableKey = "AlarmOutEnable";
+		modeKey = "AlarmOutSwitch";
+		title = "Alarm output";
+		modes = new String[] { "Normally open", "Normally closed" };
+	}
 }

@@ -429,7 +429,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 							// handler: message 3 fills the form and message 4 shows the failure
 							// toast. storageSnapInfo is written here and read in the handler after
 							// the message arrives.
-							storageSnapInfo=StreamData.mDvrSettingCore.GetStorRecordInfo(arg2);
+							storageSnapInfo=getSchedule(arg2);
 							if (storageSnapInfo != null) {
 								handler.sendEmptyMessage(3);
 							}
@@ -723,7 +723,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 									"检测"+TempStorageSnapInfo.m_StorageSnapItem[i][j].bdetech+"报警"+TempStorageSnapInfo.m_StorageSnapItem[i][j].balarm);
 						}
 					}
-					int ret=StreamData.mDvrSettingCore.SetStorRecordInfo(channelnum, TempStorageSnapInfo);
+					int ret=setSchedule(channelnum, TempStorageSnapInfo);
 					// A positive return counts as success. Zero or a negative value posts the
 					// failure message, and the screen stays open.
 					if (ret>0) {
@@ -741,6 +741,13 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 			break;
 		default : break;
 		}
+	}
+	/** The schedule this screen edits: the record one; AcAlarmsettingsPicture edits the snapshot one. */
+	protected TStorageSnapInfo getSchedule(int channel) {
+		return StreamData.mDvrSettingCore.GetStorRecordInfo(channel);
+	}
+	protected int setSchedule(int channel, TStorageSnapInfo info) {
+		return StreamData.mDvrSettingCore.SetStorRecordInfo(channel, info);
 	}
 	/**
 	 * 显示时间

@@ -356,9 +356,8 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
         frameRate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
-                // This assumes the list starts at 2. It stores position + 2, not the rate shown at
-                // that position. With a minimum of 1, choosing "10" (position 9) stores 11.
-                frameMain = arg2 + 2;
+                // The list starts at the device's minimum, so this is the rate shown at that position.
+                frameMain = arg2 + tDvrInfoSetting.RSupportVideoFPSMin[0];
                 setRate();
             }
 
@@ -393,9 +392,8 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
         frameRateC.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
-                // Same position + 2 rule as the main stream. It gives the shown rate only when
-                // LSupportVideoFPSMin[0] is 2.
-                frameCli = arg2 + 2;
+                // Same rule as the main stream.
+                frameCli = arg2 + tDvrInfoSetting.LSupportVideoFPSMin[0];
                 setRateC();
             }
 
