@@ -26,6 +26,7 @@ public class DeviceStandIn {
 	public final int channels;
 	public int port;
 	public final Map<String, Object> settings = new HashMap<String, Object>();
+	public final Live live = new Live(this);
 	private ServerSocket server;
 	private final List<Session> sessions = new ArrayList<Session>();
 
@@ -94,6 +95,9 @@ public class DeviceStandIn {
 		}
 		if (!s.loggedIn)
 			return reply(-16, null);
+		if (cmd.equals("GET")) Settings.seed(this, (String) m[1]);
+		if (Live.COMMANDS.contains(cmd))
+			return live.handle(s, m);
 		if (cmd.equals("GET"))
 			return reply(1, setting((String) m[1]));
 		if (cmd.equals("SET")) {
@@ -102,6 +106,10 @@ public class DeviceStandIn {
 			}
 			return reply(1, null);
 		}
+		if (cmd.equals("WIFILIST")) return Settings.wifiList();
+		if (cmd.equals("REBOOT")) return Settings.reboot(s);
+		if (cmd.equals("DEFAULTS")) return Settings.defaults(this);
+		if (cmd.equals("CLEARSD")) return Settings.clearSd(this);
 		if (cmd.equals("SEARCH")) return Recordings.search(m);
 		if (cmd.equals("PLAYFILE")) return Recordings.play(s, (String) m[1]);
 		return reply(-3, null);
