@@ -95,13 +95,19 @@ public class DeviceStandIn {
 		}
 		if (!s.loggedIn)
 			return reply(-16, null);
-		if (cmd.equals("GET")) Settings.seed(this, (String) m[1]);
 		if (Live.COMMANDS.contains(cmd))
 			return live.handle(s, m);
-		if (cmd.equals("GET"))
+		if (cmd.equals("GET")) {
+			Settings.seed(this, (String) m[1]);
 			return reply(1, setting((String) m[1]));
+		}
 		if (cmd.equals("SET")) {
 			synchronized (this) {
+				// channelnum comes as the channel a setting is for; the device reports its channel count there
+				try {
+					m[2].getClass().getField("channelnum").setInt(m[2], channels);
+				} catch (NoSuchFieldException e) {
+				}
 				settings.put((String) m[1], m[2]);
 			}
 			return reply(1, null);

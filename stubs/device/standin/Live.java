@@ -88,6 +88,7 @@ public class Live {
 			a.minute = (byte) c.get(Calendar.MINUTE);
 			a.second = (byte) c.get(Calendar.SECOND);
 			s.send(new Object[] { "ALARM", a });
+			Recordings.MOVED.add(new long[] { channel, c.getTimeInMillis() });
 		}
 	}
 

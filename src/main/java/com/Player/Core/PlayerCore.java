@@ -172,15 +172,7 @@ public class PlayerCore {
 
 	/** Shows a decoded picture (the UI thread takes the newest); saves it if a snapshot is due. */
 	private void show(final AllStreamParser p, Picture pic, final ImageView view) throws IOException {
-		int w = pic.getWidth(), h = pic.getHeight();
-		byte[][] d = pic.getData();
-		int[] argb = new int[w * h];
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++) {
-				int l = d[0][y * w + x] + 128, u = d[1][(y / 2) * (w / 2) + x / 2], v = d[2][(y / 2) * (w / 2) + x / 2];
-				argb[y * w + x] = 0xff000000 | clip(l + 1.402 * v) << 16 | clip(l - 0.344 * u - 0.714 * v) << 8 | clip(l + 1.772 * u);
-			}
-		latest = Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+		latest = ToBitmap(pic);
 		if (snap) {
 			snap = false;
 			new File(StreamData.ALBUM_PATH).mkdirs();
@@ -200,6 +192,20 @@ public class PlayerCore {
 				}
 			});
 		}
+	}
+
+	/** A decoded JCodec picture (YUV 4:2:0, samples kept less 128) as an ARGB bitmap. */
+	public static Bitmap ToBitmap(Picture p) {
+		int w = p.getWidth(), h = p.getHeight(), cw = p.getPlaneWidth(1);
+		byte[] y = p.getPlaneData(0), u = p.getPlaneData(1), v = p.getPlaneData(2);
+		int[] argb = new int[w * h];
+		for (int i = 0; i < h; i++)
+			for (int j = 0; j < w; j++) {
+				int l = y[i * w + j] + 128, cb = u[i / 2 * cw + j / 2], cr = v[i / 2 * cw + j / 2];
+				argb[i * w + j] = 0xff000000 | clip(l + 1.402 * cr) << 16 | clip(l - 0.344 * cb - 0.714 * cr) << 8
+						| clip(l + 1.772 * cb);
+			}
+		return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
 	}
 
 	private static int clip(double c) {
