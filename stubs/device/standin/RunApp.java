@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
+import com.obviVan.AcLive4Preview;
 import com.obviVan.AcLogin;
+import com.obviVan.R;
 import com.obviVan.Device.DeviceInfo;
 import com.obviVan.Device.SaveRecord;
 
@@ -23,8 +26,9 @@ import java.util.ArrayList;
 /**
  * The README's run (not a test): starts the stand-in device on 127.0.0.1:6000 (serial SN0001,
  * admin / 123456, 4 channels) and the cloud stand-in with the account demo / demo that holds it,
- * saves the device in the device list, opens the launcher AcLogin under
- * Robolectric and writes what it shows to target/AcLogin.png.
+ * saves the device in the device list, opens the launcher AcLogin under Robolectric and writes
+ * what it shows to target/AcLogin.png, then taps the device and writes the live view that plays
+ * its channel 0 to target/AcLive4Preview.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,14 @@ public class RunApp {
 		AcLogin login = Robolectric.buildActivity(AcLogin.class, new android.content.Intent().putExtra("isshow", true)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		screenshot(login.getWindow().getDecorView(), "target/AcLogin.png");
+		ListView lv = (ListView) login.findViewById(R.id.lvDevice);
+		lv.performItemClick(null, 0, 0);
+		AcLive4Preview live = Robolectric.buildActivity(AcLive4Preview.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		for (int i = 0; i < 220 && (i < 20 || live.GetPlayerState(0) != 1); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		screenshot(live.getWindow().getDecorView(), "target/AcLive4Preview.png");
 	}
 
 	static void screenshot(View v, String file) throws Exception {

@@ -77,10 +77,21 @@ public class DvrSettingCore {
 		return r == null ? -1 : (Integer) r[0];
 	}
 
-	public TNetworkParmInfo GetNetworkParmInfo() { return (TNetworkParmInfo) get("TNetworkParmInfo"); }
-	public int SetNetworkParmInfo(TNetworkParmInfo info) { return set("TNetworkParmInfo", info); }
-	public TWifiParmInfo GetDefaultWifi() { return (TWifiParmInfo) get("TWifiParmInfo"); }
-	public int SetDefaultWifi(TWifiParmInfo info) { return set("TWifiParmInfo", info); }
+	public TNetworkParmInfo GetNetworkParmInfo() {
+		return (TNetworkParmInfo) get("TNetworkParmInfo");
+	}
+
+	public int SetNetworkParmInfo(TNetworkParmInfo info) {
+		return set("TNetworkParmInfo", info);
+	}
+
+	public TWifiParmInfo GetDefaultWifi() {
+		return (TWifiParmInfo) get("TWifiParmInfo");
+	}
+
+	public int SetDefaultWifi(TWifiParmInfo info) {
+		return set("TWifiParmInfo", info);
+	}
 
 	/** Asks the device to scan: the number of networks found (then read by GetNextWifi), -1 on failure. */
 	public int GetSearchWifiList() {
@@ -102,7 +113,9 @@ public class DvrSettingCore {
 		return s == null ? null : new TDvrInfoSetting[] { s };
 	}
 
-	public int SetDvrSetting(TDvrInfoSetting info) { return set("TDvrInfoSetting:" + info.ChanelId, info); }
+	public int SetDvrSetting(TDvrInfoSetting info) {
+		return set("TDvrInfoSetting:" + info.ChanelId, info);
+	}
 
 	/**
 	 * The bitrates (K, comma-separated) offered for a picture size code (1 QCIF, 2 QVGA, 3 CIF, 4 HD1,
@@ -126,21 +139,68 @@ public class DvrSettingCore {
 		return list.toString();
 	}
 
-	public TAlarmSetInfo GetAlarmSetInfo(int channel, int position) { return (TAlarmSetInfo) get("TAlarmSetInfo:" + channel + ":" + position); }
-	public int SetAlarmSetInfo(int channel, int position, TAlarmSetInfo info) { return set("TAlarmSetInfo:" + channel + ":" + position, info); }
-	public TNetEMailInfo GetNetEMailInfo() { return (TNetEMailInfo) get("TNetEMailInfo"); }
-	public int SetNetEMailInfo(TNetEMailInfo info) { return set("TNetEMailInfo", info); }
+	public TAlarmSetInfo GetAlarmSetInfo(int channel, int position) {
+		return (TAlarmSetInfo) get("TAlarmSetInfo:" + channel + ":" + position);
+	}
+
+	public int SetAlarmSetInfo(int channel, int position, TAlarmSetInfo info) {
+		return set("TAlarmSetInfo:" + channel + ":" + position, info);
+	}
+
+	public TNetEMailInfo GetNetEMailInfo() {
+		return (TNetEMailInfo) get("TNetEMailInfo");
+	}
+
+	public int SetNetEMailInfo(TNetEMailInfo info) {
+		return set("TNetEMailInfo", info);
+	}
+
 	/** Record schedules are kept under "TStorageSnapInfo:0:channel", snapshot schedules under ":1:channel". */
-	public TStorageSnapInfo GetStorSnapInfo(int channel) { return (TStorageSnapInfo) get("TStorageSnapInfo:1:" + channel); }
-	public int SetStorSnapInfo(int channel, TStorageSnapInfo info) { return set("TStorageSnapInfo:1:" + channel, info); }
-	public TStorageSnapInfo GetStorRecordInfo(int channel) { return (TStorageSnapInfo) get("TStorageSnapInfo:0:" + channel); }
-	public int SetStorRecordInfo(int channel, TStorageSnapInfo info) { return set("TStorageSnapInfo:0:" + channel, info); }
-	public TSystermInfo GetSystermInfo() { return (TSystermInfo) get("TSystermInfo"); }
-	public int RebootDevice() { return command("REBOOT"); }
-	public int SetDefaultConfig() { return command("DEFAULTS"); }
-	public TSystemTime GetSystemTimeInfo() { return (TSystemTime) get("TSystemTime"); }
-	public int SetSystemTimeInfo(TSystemTime time) { return set("TSystemTime", time); }
-	public TSDCardStorageInfo GetSDCardStorageInfo() { return (TSDCardStorageInfo) get("TSDCardStorageInfo"); }
-	public int SetSDCardStorageInfo(TSDCardStorageInfo info) { return set("TSDCardStorageInfo", info); }
-	public int ClearAllSDCard() { return command("CLEARSD"); }
+	public TStorageSnapInfo GetStorSnapInfo(int channel) {
+		return (TStorageSnapInfo) get("TStorageSnapInfo:1:" + channel);
+	}
+
+	public int SetStorSnapInfo(int channel, TStorageSnapInfo info) {
+		return set("TStorageSnapInfo:1:" + channel, info);
+	}
+
+	public TStorageSnapInfo GetStorRecordInfo(int channel) {
+		return (TStorageSnapInfo) get("TStorageSnapInfo:0:" + channel);
+	}
+
+	public int SetStorRecordInfo(int channel, TStorageSnapInfo info) {
+		return set("TStorageSnapInfo:0:" + channel, info);
+	}
+
+	public TSystermInfo GetSystermInfo() {
+		return (TSystermInfo) get("TSystermInfo");
+	}
+
+	public int RebootDevice() {
+		return command("REBOOT");
+	}
+
+	public int SetDefaultConfig() {
+		return command("DEFAULTS");
+	}
+
+	public TSystemTime GetSystemTimeInfo() {
+		return (TSystemTime) get("TSystemTime");
+	}
+
+	public int SetSystemTimeInfo(TSystemTime time) {
+		return set("TSystemTime", time);
+	}
+
+	public TSDCardStorageInfo GetSDCardStorageInfo() {
+		return (TSDCardStorageInfo) get("TSDCardStorageInfo");
+	}
+
+	public int SetSDCardStorageInfo(TSDCardStorageInfo info) {
+		return set("TSDCardStorageInfo", info);
+	}
+
+	public int ClearAllSDCard() {
+		return command("CLEARSD");
+	}
 }
