@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Cloud;
@@ -74,13 +75,25 @@ public class CloudLoginTest {
 		for (boolean nat : new boolean[] { true, false }) {
 			AcLogin a = login("alice", "pw", nat);
 			waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-			assertEquals(AcLive4Preview.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			Intent started = shadowOf(a).getNextStartedActivity();
+			assertEquals(AcLive4Preview.class.getName(), started.getComponent().getClassName());
 			assertEquals(nat ? 11 : 4, StreamData.StreamParserType);
 			assertEquals(2, StreamData.DeviceList.size());
 			DeviceInfo d = StreamData.DeviceList.get(1);
 			assertEquals(nat ? "SN002" : "127.0.0.1", d.Series);
 			assertEquals(nat ? "-1" : "" + d2.port, d.Port);
 			assertEquals("456", d.Password);
+			// the account's device plays: picked for view 0 from the list, by serial or by address
+			ActivityController<AcLive4Preview> c = Robolectric.buildActivity(AcLive4Preview.class, started).setup();
+			AcLive4Preview live = c.get();
+			live.findViewById(R.id.settings).performClick();
+			Intent pick = shadowOf(live).getNextStartedActivity();
+			AcDeviceList list = Robolectric.buildActivity(AcDeviceList.class, pick).setup().get();
+			list.getListView().performItemClick(null, 1, 1);
+			shadowOf(live).receiveResult(pick, shadowOf(list).getResultCode(), null);
+			waitFor(() -> live.mPlayerCore[0].GetPlayerState() == 1);
+			assertEquals(nat ? "SN002" : "127.0.0.1", live.mPlayerCore[0].myAdrress);
+			c.pause().stop().destroy();
 		}
 	}
 
