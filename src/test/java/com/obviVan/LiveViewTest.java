@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.DeviceStandIn;
 
@@ -113,6 +114,11 @@ public class LiveViewTest {
 
 	@Test
 	public void ptzRightTurnsThePictureZoomReachesTheDeviceAndTheTurnRaisesAnAlarm() throws Exception {
+		OptionInfo option = new OptionInfo();
+		option.IsAlarm = true;
+		option.AlarmType = OptionInfo.RECYCLE;
+		Option.Save(option, RuntimeEnvironment.getApplication());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		final AcLive4Preview live = open("pw");
 		waitUntil(() -> playing(live, 0));
 		final Bitmap before = bitmap(live, 0);
@@ -132,8 +138,11 @@ public class LiveViewTest {
 		touch(zoomIn, MotionEvent.ACTION_UP);
 		waitUntil(() -> device.live.zoom == 1);
 
-		waitUntil(() -> PlayerCore.LastAlarmFrame.Address != null);
+		waitUntil(() -> live.mediaPlayerAlarm != null && live.mediaPlayerAlarm.isPlaying());
+		assertTrue(live.mediaPlayerAlarm.isLooping());
+		assertEquals(R.drawable.alarm_hight, shadowOf(live.findViewById(R.id.alarm).getBackground()).getCreatedFromResId());
 		live.findViewById(R.id.alarm).performClick();
+		assertFalse(live.mediaPlayerAlarm.isPlaying());
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.contains("CH01") && message.contains(live.getString(R.string.alarm_motion_detect)));
 		assertNull(PlayerCore.LastAlarmFrame.Address);
