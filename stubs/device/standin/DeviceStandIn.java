@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.Player.Source.TSDCardStorageInfo;
+
 /**
  * Stand-in for a DVR device, which can't be had here: a plain Java program that speaks
  * AllStreamParser's protocol (one Object[] a message over TCP) on 127.0.0.1. It checks the user
@@ -107,6 +109,12 @@ public class DeviceStandIn {
 				try {
 					m[2].getClass().getField("channelnum").setInt(m[2], channels);
 				} catch (NoSuchFieldException e) {
+				}
+				// the card's sizes are the card's own: only the overwrite choice is set
+				if (m[2] instanceof TSDCardStorageInfo) {
+					Settings.seed(this, (String) m[1]);
+					((TSDCardStorageInfo) setting((String) m[1])).Record_Overwrite = ((TSDCardStorageInfo) m[2]).Record_Overwrite;
+					return reply(1, null);
 				}
 				settings.put((String) m[1], m[2]);
 			}
