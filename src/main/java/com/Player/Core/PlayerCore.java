@@ -41,6 +41,7 @@ public class PlayerCore {
 	public int myPort;
 	private String user, password, identity = "";
 	private int type, channel, maxChannel, pptState;
+	private volatile int model;
 	private volatile int state;
 	private volatile boolean audio, ppt, snap, posting;
 	private volatile AllStreamParser parser;
@@ -68,10 +69,12 @@ public class PlayerCore {
 		this.identity = identity;
 	}
 
-	/** The devices here have one play model and always allow talk-back: nothing to set. */
+	/** The option's play style: 0 real time (the newest picture, late ones dropped), 1 smooth (every picture). */
 	public void SetPlayModel(int model) {
+		this.model = model;
 	}
 
+	/** Talk-back is always open to these devices: nothing to set. */
 	public void SetPPtMode(boolean on) {
 	}
 
@@ -180,13 +183,14 @@ public class PlayerCore {
 			latest.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 		}
-		if (!posting) {
+		if (model == 1 || !posting) {
 			posting = true;
+			final Bitmap b = latest;
 			ui.post(new Runnable() {
 				public void run() {
 					posting = false;
 					if (parser == p) {
-						view.setImageBitmap(latest);
+						view.setImageBitmap(model == 1 ? b : latest);
 						setState(p, 1);
 					}
 				}
