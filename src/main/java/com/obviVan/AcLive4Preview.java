@@ -508,9 +508,9 @@ public class AcLive4Preview extends Activity implements
 					.parseInt(CurrentRecord[i].CurrentC);
 			ChannelNum[i] = Integer
 					.parseInt(CurrentRecord[i].MaxChannel);// 最大通道数
-			// Here the group count is a plain division by 8. For example, 24 channels gives 3
-			// groups.
-			GroupNum[i] = ChannelNum[i] / 8;// 通道组数
+			// Rounds up to whole groups of eight, as the other places do. For example, 10 channels
+			// gives 2 groups.
+			GroupNum[i] = (ChannelNum[i] + 7) / 8;// 通道组数
 			Log.d("11111111", "CurrentRecord[i].MaxChannel is"
 					+ CurrentRecord[i].MaxChannel);
 			Player_Title[i] = CurrentRecord[i].ShowName;

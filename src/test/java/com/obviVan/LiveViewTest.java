@@ -78,7 +78,9 @@ public class LiveViewTest {
 		waitUntil(() -> status(live).equals(live.getString(R.string.stop)));
 		live.findViewById(R.id.play).performClick();
 		waitUntil(() -> playing(live, 0));
-		touch(live.findViewById(R.id.ch5), MotionEvent.ACTION_UP); // the device has 4
+		live.findViewById(R.id.changeChannelbtn).performClick(); // 12 saved: two groups
+		assertEquals("9", ((Button) live.findViewById(R.id.ch1)).getText().toString());
+		touch(live.findViewById(R.id.ch5), MotionEvent.ACTION_UP); // channel 13: the device has 4
 		waitUntil(() -> dialogSays(R.string.Maxchannel));
 		assertEquals("4", StreamData.DeviceList.get(0).MaxChannel);
 		live.findViewById(R.id.changeChannelbtn).performClick(); // one group now: stays on 1..8
@@ -221,7 +223,7 @@ public class LiveViewTest {
 	private AcLive4Preview open(String password) {
 		StreamData.InitAppData(RuntimeEnvironment.getApplication());
 		ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
-		list.add(new DeviceInfo(0, "127.0.0.1", "" + device.port, "Gate", "admin", password, "16", "0"));
+		list.add(new DeviceInfo(0, "127.0.0.1", "" + device.port, "Gate", "admin", password, "12", "0"));
 		SaveRecord.saveRecordXml(StreamData.DeviceXmlname, list);
 		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
 		ListView lv = (ListView) login.findViewById(R.id.lvDevice);
