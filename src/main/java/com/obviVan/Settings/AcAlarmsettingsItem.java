@@ -68,7 +68,6 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 			case 3:
 				enable=alarmSetInfo.enable;
 				level= alarmSetInfo.level;
-				channelNumber = alarmSetInfo.channelnum;
 				email=alarmSetInfo.MailEnable;
 				SnapEnable=alarmSetInfo.SnapEnable;
 				RecordEnable=alarmSetInfo.RecordEnable;
@@ -153,6 +152,7 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 		dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spAlamItemChannel.setAdapter(dAdapter);
 		spAlamItemChannel.setSelection(0);
+		channelNumber = 0;// the values shown are channel 0's until a pick
 		
 		levelStrings = getResources().getStringArray(R.array.levelArray);
 		ArrayAdapter<String> dAdapter1 = new ArrayAdapter<String>(this,

@@ -173,10 +173,20 @@ public class SettingsTest {
 		menu.findViewById(R.id.row1).performClick();
 		AcAlarmsettingsItem item = start(menu, AcAlarmsettingsItem.class);
 		assertEquals(2, ((Spinner) item.findViewById(R.id.spAlamItemLevel)).getSelectedItemPosition());
+		Spinner channel = (Spinner) item.findViewById(R.id.spAlamItemChannel);
+		assertTrue(channel.getWidth() > 0);
+		pick(channel, 2); // CH 3: read from the device, then saved to it
+		settle();
 		box(item, R.id.cbEnable).setChecked(true);
 		item.findViewById(R.id.alarmitemsure).performClick();
 		toast(item, R.string.ethernetSuccess);
-		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:0:1")).enable);
+		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:2:1")).enable);
+		// video loss (row3, position 3) hides the channel row: channel 0, whose values it shows
+		menu.findViewById(R.id.row3).performClick();
+		item = start(menu, AcAlarmsettingsItem.class);
+		item.findViewById(R.id.alarmitemsure).performClick();
+		toast(item, R.string.ethernetSuccess);
+		assertTrue(d.settings.containsKey("TAlarmSetInfo:0:3") && !d.settings.containsKey("TAlarmSetInfo:4:3"));
 		// alarm input (row7, position 4) and output (row8, position 5)
 		int[] rows = { R.id.row7, R.id.row8 };
 		String[] keys = { "TAlarmSetInfo:0:4", "TAlarmSetInfo:0:5" };
