@@ -812,6 +812,8 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 				spAlamVideopreV.setSelection(prerecord-1, true);
 				System.out.println("one");
 				timeLong.setText(String.valueOf(recordtime));
+				StreamData.m_StorageSnapItem = storageSnapInfo.m_StorageSnapItem;
+				setDateMessage(week == 7 ? 0 : week);
 				break;
 			case 4:
 				Toast getDataFail=Toast.makeText(AcAlarmsettingsVideo.this, R.string.getDataFail, 300);

@@ -241,6 +241,15 @@ public class SettingsTest {
 			v = start(menu, c);
 			assertTrue(box(v, R.id.alarmOne).isChecked());
 			assertFalse(box(v, R.id.publicOne).isChecked());
+			// CH 2 holds 12:00-13:00 in Sunday's slot 1: switching to it shows its own grid
+			TStorageSnapInfo ch2 = new TStorageSnapInfo();
+			ch2.m_StorageSnapItem[0][0].starttime = "12:00:00";
+			ch2.m_StorageSnapItem[0][0].endtime = "13:00:00";
+			ch2.prerecord = ch2.presnap = 1;
+			d.settings.put("TStorageSnapInfo:" + (1 - i) + ":1", ch2);
+			pick((Spinner) v.findViewById(R.id.spAlamVideoChannel), 1);
+			settle();
+			assertEquals("12:00-13:00", text(v, R.id.startOne) + "-" + text(v, R.id.endOne));
 		}
 		// the record schedule kept its own slot after the snapshot one was saved first
 		assertEquals(5, ((TStorageSnapInfo) d.settings.get("TStorageSnapInfo:0:0")).prerecord);
