@@ -80,7 +80,7 @@ public class MediaTest {
 	@Test
 	public void recordThenLocalVideos() throws Exception {
 		clear(VIDEOS);
-		for (File f : new File("/sdcard").listFiles((dir, n) -> n.startsWith("tempvideo")))
+		for (File f : new File("/sdcard").listFiles((dir, n) -> n.startsWith("temp")))
 			f.delete();
 		DeviceStandIn d = new DeviceStandIn("SN1", "admin", "123", 4).start(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -95,6 +95,7 @@ public class MediaTest {
 		waitFor(() -> recordedFrames() >= 50);
 		live.findViewById(R.id.live_record).performClick();
 		assertFalse(live.mPlayerCore[0].GetIsSnapVideo());
+		assertEquals(0, new File("/sdcard").list((dir, n) -> n.startsWith("temp")).length);
 		d.stop();
 		File[] mp4 = new File(VIDEOS).listFiles();
 		assertEquals(1, mp4.length);

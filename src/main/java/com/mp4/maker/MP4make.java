@@ -27,6 +27,7 @@ public class MP4make {
 		this.tempvideoFilePath = "/sdcard/tempvideo"+temptime+".mp4";
 		this.tempaudioFilePath = "/sdcard/tempaudio"+temptime+".mp4";
 		this.Frameindex = 0;
+		this.isfirstaudio = true;
 		File file = new File(tempvideoFilePath);
 		if(file.exists())
 		{
@@ -72,8 +73,8 @@ public class MP4make {
 	{
 		if(tempaudioFileOutputStream != null)
 		{
-			// The header goes out once per session, before the first audio frame; WriteMP4 sets
-			// isfirstaudio back to true only after it succeeds.
+			// The header goes out once per session, before the first audio frame; initMP4Writer sets
+			// isfirstaudio back to true for each new session.
 			if(isfirstaudio)
 			{
 				// header: 8-byte media type tag, stream parameters, reserved bytes
@@ -186,8 +187,9 @@ public class MP4make {
 			File mp4file = new File(mp4filename);
 			int vRet = Streamtomp4.writemp4(tempvideoFilePath,tempaudioFilePath,mp4filename);
 			Log.e("WriteMP4","tmpfile is "+tempvideoFilePath+" mp4file is "+mp4filename);
-			// Only the video temp file is deleted here; the audio temp file remains on disk.
+			// Both temp files are deleted once the MP4 is written.
 			file.delete();
+			new File(tempaudioFilePath).delete();
 			Frameindex = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
