@@ -1,6 +1,7 @@
 package com.RalroVio;
 
 import java.text.NumberFormat;
+import java.util.GregorianCalendar;
 
 public class FileInfoSearchRet implements Cloneable {
 	private int fileSize;
@@ -219,7 +220,7 @@ public class FileInfoSearchRet implements Cloneable {
 		start_min = (byte) (this.start_min+start_min);
 		if (start_min >= 60) {
 			setStart_hour(this.start_hour+1);
-			this.start_min = 1;
+			this.start_min = (byte) (start_min - 60);
 		}else {
 			this.start_min = (byte) start_min;
 		}
@@ -328,7 +329,8 @@ public class FileInfoSearchRet implements Cloneable {
 	
 	public int getDifferTimeBySec()
 	{
-		int Diffday = end_day - start_day;
+		int Diffday = (int) Math.round((new GregorianCalendar(end_year, end_month - 1, end_day).getTimeInMillis()
+				- new GregorianCalendar(start_year, start_month - 1, start_day).getTimeInMillis()) / 86400000.0);
 		int Diffhour = end_hour - start_hour;
 		int Diffmin = end_min - start_min;
 		int Diffsec = end_sec - start_sec;

@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 public class SearchRecordSource {
 
@@ -194,6 +195,7 @@ public class SearchRecordSource {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			break;
 		default:
@@ -224,6 +226,12 @@ public class SearchRecordSource {
 					checkconnection++;
 					if (checkconnection >= 250) {
 						checkconnection = 0;
+						// 长时间无数据时试读一个字节：读到流尾说明对方已断开
+						socket.setSoTimeout(1);
+						try {
+							tag = dis.read(datavideoEx, 0, 1) >= 0 && mQueue.enqueue(datavideoEx, 1);
+						} catch (SocketTimeoutException e) {
+						}
 					}
 				}
 				Thread.sleep(30);

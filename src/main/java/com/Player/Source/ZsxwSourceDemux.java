@@ -401,7 +401,7 @@ public class ZsxwSourceDemux {
 				 tbChar0 = tbChar1;
 	           	 tbChar1 = tbChar2;
 	           	 tbChar2 = tbChar3;
-	           	 if (picpBlockindex+4<piBufSize)
+	           	 if (picpBlockindex+4<picpBlock.length)
 	           		tbChar3 = B2I(picpBlock[picpBlockindex+4]);
 	           	 
 	           	 piBufSize--;
@@ -438,11 +438,11 @@ public class ZsxwSourceDemux {
 					int temp4 = 0;
 					int temp5 = 0;
 					int temp8 = 0;
-					if (picpBlockindex+4 < piBufSize)
+					if (picpBlockindex+4 < picpBlock.length)
 						temp4 = B2I(picpBlock[picpBlockindex+4]);
-					if (picpBlockindex+5 < piBufSize)
+					if (picpBlockindex+5 < picpBlock.length)
 						temp5 = B2I(picpBlock[picpBlockindex+5]);
-					if (picpBlockindex+8 < piBufSize)
+					if (picpBlockindex+8 < picpBlock.length)
 						temp8 = B2I(picpBlock[picpBlockindex+8]);
 					tnHDLen = 9 + temp8;
 					ponpOff[0] = 9 + tnHDLen;
@@ -639,6 +639,15 @@ public class ZsxwSourceDemux {
 		// 静态数据读入局部变量
 		int i = IFrameMode;
 		tnSize = piSize + remBytes;
+		if (remBytes > 0)
+		{
+			// 上次剩余的数据接在本块前面
+			byte[] tnJoined = new byte[tnSize];
+			System.arraycopy(cpBuf, 0, tnJoined, 0, remBytes);
+			System.arraycopy(picpBlock, 0, tnJoined, remBytes, piSize);
+			picpBlock = tnJoined;
+			remBytes = 0;
+		}
 		byte[] tcpBuf = picpBlock;
 		int tSkip2IFrame = Skip2IFrame;
 		int	tcbReq = cbReq;
@@ -850,14 +859,14 @@ public class ZsxwSourceDemux {
 		int tnLeftSize = 0;
 		for(; tnLeftSize< tnSize; tnLeftSize++)
 		{
-			if ((tcpBuf.length>tnLeftSize)&&(tcpBuf[tnLeftSize] == 0))
+			if ((tcpBuf.length>picpBlockIndex+tnLeftSize)&&(tcpBuf[picpBlockIndex+tnLeftSize] == 0))
 				break;
 		}
 		if (tnLeftSize < tnSize)
 		{
 			if ((picpBlock.length >=picpBlockIndex +tnSize) && (tnSize <= cpOut.length))
 			{
-				System.arraycopy(picpBlock,picpBlockIndex,cpOut,0,tnSize);
+				System.arraycopy(picpBlock,picpBlockIndex,cpBuf,0,tnSize);
 			}
 			remBytes = tnSize;
 			
