@@ -382,14 +382,15 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 			}
 			
 			// Keeps the record length within 1 to 120. Text that cannot be parsed, including an
-			// empty field, leaves a at 1 and so is not rewritten. For example, "250" becomes "120"
-			// and "0" becomes "1". Each setText runs this watcher again, and the new value then
-			// passes the check, which ends the loop.
+			// empty field, leaves a at 1 and so is not rewritten; recordtime then keeps the last
+			// length parsed. For example, "250" becomes "120" and "0" becomes "1". Each setText runs
+			// this watcher again, and the new value then passes the check, which ends the loop.
 			public void afterTextChanged(Editable s) {
 				int a=1;
 				if (s!=null&&!s.equals("")) {
 				try{
 					a=Integer.parseInt(s.toString());
+					recordtime=a;
 				}
 				catch(Exception e){
 				}
@@ -698,9 +699,8 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 			new Thread(new Runnable() {	
 				@Override
 				public void run() {
-					// The request is built from the fields of this activity. recordtime comes from
-					// the text box, and a blank box makes Integer.valueOf throw on this worker
-					// thread.
+					// The request is built from the fields of this activity. recordtime is the last
+					// length the text box held, so a blank box sends the one shown before.
 					TStorageSnapInfo TempStorageSnapInfo = new TStorageSnapInfo();				
 					
 					TempStorageSnapInfo.channelnum=AcAlarmsettingsVideo.this.channelnum;
@@ -708,7 +708,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					TempStorageSnapInfo.presnap=AcAlarmsettingsVideo.this.presnap;
 					TempStorageSnapInfo.recordmode=AcAlarmsettingsVideo.this.recordmode;
 					TempStorageSnapInfo.prerecord=AcAlarmsettingsVideo.this.prerecord;
-					TempStorageSnapInfo.recordtime=Integer.valueOf(timeLong.getText().toString().trim());
+					TempStorageSnapInfo.recordtime=AcAlarmsettingsVideo.this.recordtime;
 					
 					// The all-days copy must run before the grid is attached. The grid is shared
 					// by reference, so the later edits are what get sent.

@@ -231,12 +231,14 @@ public class SettingsTest {
 			assertTrue(box(v, R.id.publicOne).isChecked());
 			box(v, R.id.publicOne).setChecked(false);
 			box(v, R.id.alarmOne).setChecked(true);
+			((EditText) v.findViewById(R.id.minute)).setText(""); // a cleared record length keeps the last one
 			v.findViewById(R.id.alarmVideosure).performClick();
 			toast(v, R.string.ethernetSuccess);
 			TStorageSnapInfo s = (TStorageSnapInfo) d.settings.get("TStorageSnapInfo:" + (1 - i) + ":0");
 			assertEquals(0, s.m_StorageSnapItem[0][0].bnormal);
 			assertEquals(1, s.m_StorageSnapItem[0][0].balarm);
 			assertEquals(i == 0 ? 1 : 5, i == 0 ? s.presnap : s.prerecord);
+			assertEquals(30, s.recordtime);
 			menu.findViewById(schedRows[i]).performClick();
 			v = start(menu, c);
 			assertTrue(box(v, R.id.alarmOne).isChecked());
