@@ -796,6 +796,8 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 				recordmode = storageSnapInfo.recordmode;
 				prerecord = storageSnapInfo.prerecord ;
 				recordtime = storageSnapInfo.recordtime;
+				snapmode = storageSnapInfo.snapmode;
+				presnap = storageSnapInfo.presnap;
 				if(recordmode==1){
 					radio1.setChecked(true);
 					configSettingVisible.setVisibility(View.VISIBLE);
