@@ -825,8 +825,8 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 				// Message 5 comes from TimeCallBack after the caller text has already been set to
 				// the chosen time. arg1 and arg2 are the hour and minute, and obj is the TextView
 				// that was edited. The branches below try to keep each slot's end time from being
-				// earlier than its start time, and then store the new time in the selected day's
-				// row.
+				// earlier than its start time, and then store the new time, and a start's adjusted
+				// end, in the selected day's row.
 				int hour=msg.arg1,minite=msg.arg2;
 				if(msg.obj==startOne){
 					String[]tem=endOne.getText().toString().split(":");
@@ -847,6 +847,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][0].starttime=startOne.getText()+":00";
+					StreamData.m_StorageSnapItem[week][0].endtime=endOne.getText()+":00";
 					}
 					break;
 				}
@@ -866,6 +867,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][1].starttime=startTwo.getText()+":00";
+					StreamData.m_StorageSnapItem[week][1].endtime=endTwo.getText()+":00";
 					}
 					break;
 				}
@@ -885,6 +887,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][2].starttime=startThree.getText()+":00";
+					StreamData.m_StorageSnapItem[week][2].endtime=endThree.getText()+":00";
 					}
 					break;
 				}
@@ -904,6 +907,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][3].starttime=startFour.getText()+":00";
+					StreamData.m_StorageSnapItem[week][3].endtime=endFour.getText()+":00";
 					}
 					break;
 				}

@@ -252,11 +252,14 @@ public class SettingsTest {
 			pick((Spinner) v.findViewById(R.id.spAlamVideoChannel), 1);
 			settle();
 			assertEquals("12:00-13:00", text(v, R.id.startOne) + "-" + text(v, R.id.endOne));
+			v.new TimeCallBack((TextView) v.findViewById(R.id.startOne)).onTimeSet(null, 13, 30); // past the slot's end
+			shadowOf(Looper.getMainLooper()).idle();
 			v.findViewById(R.id.alarmVideosure).performClick();
 			toast(v, R.string.ethernetSuccess);
 			s = (TStorageSnapInfo) d.settings.get("TStorageSnapInfo:" + (1 - i) + ":1");
 			// CH 2's own modes and pre-times go back to it, not CH 1's
 			assertEquals("0 0 1 1", s.snapmode + " " + s.recordmode + " " + s.presnap + " " + s.prerecord);
+			assertEquals("13:30:00-13:30:00", s.m_StorageSnapItem[0][0].starttime + "-" + s.m_StorageSnapItem[0][0].endtime);
 		}
 		// the record schedule kept its own slot after the snapshot one was saved first
 		assertEquals(5, ((TStorageSnapInfo) d.settings.get("TStorageSnapInfo:0:0")).prerecord);
