@@ -71,6 +71,10 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 				email=alarmSetInfo.MailEnable;
 				SnapEnable=alarmSetInfo.SnapEnable;
 				RecordEnable=alarmSetInfo.RecordEnable;
+				// the fields this screen does not edit are saved from the extras: they become this channel's
+				getIntent().putExtra("AlarmOutEnable", alarmSetInfo.AlarmOutEnable).putExtra("AlarmOutLatch", alarmSetInfo.AlarmOutLatch)
+						.putExtra("BeepEnable", alarmSetInfo.BeepEnable).putExtra("FTPEnable", alarmSetInfo.FTPEnable)
+						.putExtra("AlarminNormalOpen", alarmSetInfo.AlarminNormalOpen).putExtra("AlarmOutSwitch", alarmSetInfo.AlarmOutSwitch);
 				// The level spinner is zero-based while the device level starts at 1, so level 1
 				// selects item 0.
 				spAlamItemLevel.setSelection(level-1,true);
@@ -262,7 +266,7 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 				alarmSetInfo.RecordEnable=0;
 			alarmSetInfo.channelnum=channelNumber;
 			// Fields this screen does not edit are copied unchanged from the intent extras, so the
-			// device keeps the values the caller passed in.
+			// device keeps the values the caller passed in, or those of the channel picked since.
 			alarmSetInfo.AlarmOutEnable=this.getIntent().getExtras().getInt("AlarmOutEnable");
 			alarmSetInfo.AlarmOutLatch= this.getIntent().getExtras().getInt("AlarmOutLatch");
 			alarmSetInfo.BeepEnable=this.getIntent().getExtras().getInt("BeepEnable");

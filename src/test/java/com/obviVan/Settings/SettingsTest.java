@@ -175,12 +175,16 @@ public class SettingsTest {
 		assertEquals(2, ((Spinner) item.findViewById(R.id.spAlamItemLevel)).getSelectedItemPosition());
 		Spinner channel = (Spinner) item.findViewById(R.id.spAlamItemChannel);
 		assertTrue(channel.getWidth() > 0);
+		TAlarmSetInfo ch3 = new TAlarmSetInfo(); // CH 3's alarm beeps, CH 1's does not
+		ch3.BeepEnable = ch3.level = 1;
+		d.settings.put("TAlarmSetInfo:2:1", ch3);
 		pick(channel, 2); // CH 3: read from the device, then saved to it
 		settle();
 		box(item, R.id.cbEnable).setChecked(true);
 		item.findViewById(R.id.alarmitemsure).performClick();
 		toast(item, R.string.ethernetSuccess);
 		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:2:1")).enable);
+		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:2:1")).BeepEnable);
 		// video loss (row3, position 3) hides the channel row: channel 0, whose values it shows
 		menu.findViewById(R.id.row3).performClick();
 		item = start(menu, AcAlarmsettingsItem.class);
