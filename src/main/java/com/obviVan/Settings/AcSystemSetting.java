@@ -74,6 +74,18 @@ public class AcSystemSetting extends Activity implements View.OnClickListener {
 					Toast.makeText(AcSystemSetting.this, R.string.getDefault, 300).show();
 					finish();
 					break;
+				// 5: reboot done, 7: defaults restored, both close the screen; 6: either failed
+				case 5:
+					Toast.makeText(AcSystemSetting.this, R.string.rootSuccess, 500).show();
+					finish();
+					break;
+				case 6:
+					Toast.makeText(AcSystemSetting.this, R.string.ethernetFail, 500).show();
+					break;
+				case 7:
+					Toast.makeText(AcSystemSetting.this, R.string.restoreSuccess, 300).show();
+					finish();
+					break;
 				default:break;
 				}
 				return false;
@@ -128,34 +140,31 @@ public class AcSystemSetting extends Activity implements View.OnClickListener {
 		switch(v.getId()){
 		case R.id.systemReboot:
 			if(StreamData.mDvrSettingCore != null){
-				// Unlike the loading path, this call runs on the main thread and blocks the UI
-				// until the device answers.
-				int tem = StreamData.mDvrSettingCore.RebootDevice();
-				
-				// Above zero counts as success; the screen closes since the device is restarting.
-				if(tem>0){
-					Toast.makeText(AcSystemSetting.this, R.string.rootSuccess, 500).show();
-					finish();
-				}else{
-					Toast.makeText(AcSystemSetting.this, R.string.ethernetFail, 500).show();
-				}
-				System.out.println("reboot="+tem);
+				// Like the loading path, the call runs off the main thread and answers through the
+				// handler.
+				progressDialog.show();
+				new Thread(new Runnable(){
+					public void run() {
+						int tem = StreamData.mDvrSettingCore.RebootDevice();
+						// Above zero counts as success; the screen closes since the device is restarting.
+						handler.sendEmptyMessage(tem>0 ? 5 : 6);
+						System.out.println("reboot="+tem);
+					}
+				}).start();
 			}
 			break;
 		case R.id.systemRestore:
 			if(StreamData.mDvrSettingCore != null){
 				
-				// Also runs on the main thread; only a result above zero closes the screen.
-				int tem = StreamData.mDvrSettingCore.SetDefaultConfig();
-				if(tem > 0){
-					Toast.makeText(this, R.string.restoreSuccess, 300).show();
-					finish();
-				}else{
-					Toast.makeText(this, R.string.ethernetFail, 300).show();
-				}
-				
-				
-				System.out.println("restory="+tem);
+				// Also runs off the main thread; only a result above zero closes the screen.
+				progressDialog.show();
+				new Thread(new Runnable(){
+					public void run() {
+						int tem = StreamData.mDvrSettingCore.SetDefaultConfig();
+						handler.sendEmptyMessage(tem > 0 ? 7 : 6);
+						System.out.println("restory="+tem);
+					}
+				}).start();
 			}
 			break;
 		// Confirm and back both just close the screen; nothing here is saved.

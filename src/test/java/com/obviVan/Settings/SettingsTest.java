@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,6 +113,25 @@ public class SettingsTest {
 
 	static CheckBox box(Activity a, int id) {
 		return (CheckBox) a.findViewById(id);
+	}
+
+	/** Clicks v while the settings session is busy for a second, as with a slow device: the milliseconds the click took. */
+	static long clickWhileBusy(View v) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		Object core = StreamData.mDvrSettingCore;
+		new Thread(() -> {
+			synchronized (core) {
+				held.countDown();
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
+		long t = System.currentTimeMillis();
+		v.performClick();
+		return System.currentTimeMillis() - t;
 	}
 
 	@Test
@@ -275,11 +296,11 @@ public class SettingsTest {
 		assertEquals("SN042", text(a, R.id.systemNumber));
 		assertEquals(a.getString(R.string.allSuccess), text(a, R.id.systemP2pStatus));
 		assertFalse(d.settings.isEmpty());
-		a.findViewById(R.id.systemRestore).performClick();
+		assertTrue(clickWhileBusy(a.findViewById(R.id.systemRestore)) < 500); // the screen does not wait for the device
 		toast(a, R.string.restoreSuccess);
 		assertTrue(d.settings.isEmpty());
 		a = open(R.id.llsystemsettings, AcSystemSetting.class);
-		a.findViewById(R.id.systemReboot).performClick();
+		assertTrue(clickWhileBusy(a.findViewById(R.id.systemReboot)) < 500); // the screen does not wait for the device
 		toast(a, R.string.rootSuccess);
 		// the reboot dropped the session: the next screen connects again
 		assertEquals("SN042", text(open(R.id.llsystemsettings, AcSystemSetting.class), R.id.systemNumber));
