@@ -69,10 +69,9 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                 case 1:
                     result.clear();
                     for (int i = 0; i < msg.arg1; i++) {
-                        // tmpWifiParmInfo is overwritten on every pass, so after a search it holds
-                        // the last scanned network and not the device's current configuration. A
-                        // later save sends that object.
-                        tmpWifiParmInfo = StreamData.mDvrSettingCore.GetNextWifi();
+                        // Each network is read into a local, so the field tmpWifiParmInfo keeps the
+                        // device's current configuration, which a later save sends.
+                        TWifiParmInfo tmpWifiParmInfo = StreamData.mDvrSettingCore.GetNextWifi();
                         if (tmpWifiParmInfo != null) {
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("SSID", tmpWifiParmInfo.SSID);
@@ -120,6 +119,11 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                             ssid.setText(result.get(arg2).get("SSID"));
+                            // The save takes the picked network's authentication and encryption.
+                            if (tmpWifiParmInfo == null)
+                                tmpWifiParmInfo = new TWifiParmInfo();
+                            tmpWifiParmInfo.Auth = result.get(arg2).get("AUTH");
+                            tmpWifiParmInfo.EncryType = result.get(arg2).get("ENC");
 
                             // The spinner only ever shows the one encryption type reported for the
                             // chosen network. It is display only, because its listener does
@@ -340,7 +344,7 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                 }).start();
                 break;
             case R.id.wifisure:
-                // A save needs a loaded or scanned tmpWifiParmInfo, because setWifiParmInfo writes
+                // A save needs a loaded or picked tmpWifiParmInfo, because setWifiParmInfo writes
                 // into that object instead of making a new one.
                 if (StreamData.mDvrSettingCore != null && tmpWifiParmInfo != null) {
                     progressDialog.show();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.Player.Source.TAlarmSetInfo;
 import com.Player.Source.TDvrInfoSetting;
 import com.Player.Source.TStorageSnapInfo;
+import com.Player.Source.TWifiParmInfo;
 import com.obviVan.Device.DeviceInfo;
 import com.obviVan.R;
 import com.obviVan.StreamData;
@@ -158,6 +159,8 @@ public class SettingsTest {
 		box(a, R.id.wifiOpenCb).setChecked(true);
 		a.findViewById(R.id.wifisure).performClick();
 		toast(a, R.string.ethernetSuccess);
+		TWifiParmInfo w = (TWifiParmInfo) d.settings.get("TWifiParmInfo"); // the picked network's, not the last listed
+		assertEquals("WPA2PSK TKIP", w.Auth + " " + w.EncryType);
 		AcSetWifi b = open(R.id.llwifi, AcSetWifi.class);
 		assertEquals("Office-5G", text(b, R.id.wifiSSIDEd));
 		assertEquals("secret", text(b, R.id.wifiPasswordEd));
