@@ -483,9 +483,9 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             // throws NumberFormatException, and the handler's try catches it, which stops the rest
             // of the setup.
             String[] array = strbitrate.split(",");
-            // The main and sub streams share bitRateArray. Whichever of setRate or setRateC ran
-            // last owns it, and each rate listener reads it by position.
-            bitRateArray = new String[array.length];
+            // The labels are this list's own local, which its rate listener reads by position; the
+            // sub stream's setRateC keeps its own in the same way.
+            final String[] bitRateArray = new String[array.length];
             for (int h = 0; h < array.length; h++) {
                 // Values below 1024 show as K. Larger ones are divided by 1024 and shown with two
                 // decimals, so 1536 shows as "1.50M" and 2048 as "2.00M".
@@ -578,7 +578,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             System.out.println(strbitrate + "____________子________________"
                     + rateCli);
             String[] array = strbitrate.split(",");
-            bitRateArray = new String[array.length];
+            final String[] bitRateArray = new String[array.length];
             for (int h = 0; h < array.length; h++) {
                 if (Integer.valueOf(array[h]) < 1024) {
                     bitRateArray[h] = array[h] + "K";

@@ -179,6 +179,7 @@ public class SettingsTest {
 		assertEquals("752K", rate.getSelectedItem());
 		pick(fps, 19);
 		assertEquals("20", fps.getSelectedItem());
+		pick((Spinner) a.findViewById(R.id.spFramerateC), 5); // the sub stream's rates are listed after the main one's
 		pick(rate, 4);
 		a.findViewById(R.id.videoSure).performClick();
 		toast(a, R.string.ethernetSuccess);
