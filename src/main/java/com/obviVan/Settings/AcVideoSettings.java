@@ -534,18 +534,16 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
 
-                    // Reads the unit from the last character of the label and parses the rest.
-                    // "1.50M" gives 1.5 × 1024 = 1536, and "512K" gives 512.
+                    // Reads the unit from the last character of the label. "512K" gives 512; an M
+                    // label is rounded, so its rate is the device's own at that position.
                     String tem = bitRateArray[arg2].substring(
                             bitRateArray[arg2].length() - 1,
                             bitRateArray[arg2].length());
                     int ret = 0;
                     try {
                         if (tem.equals("M")) {
-                            // The cast truncates, so a value the label has already rounded may not
-                            // match the device's number exactly. For example, 1500 shows "1.46M"
-                            // and reads back as 1495.
-                            ret = (int) (Double.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1)) * 1024.0);
+                            // For example, 1500 shows "1.46M" and is saved as 1500.
+                            ret = Integer.valueOf(array[arg2]);
                         } else {
                             ret = Integer.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1));
                         }
@@ -626,7 +624,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                     // Unlike the main-stream listener, this has no try. A parse failure throws out
                     // of the selection callback.
                     if (tem.equals("M")) {
-                        ret = (int) (Double.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1)) * 1024.0);
+                        ret = Integer.valueOf(array[arg2]);
                     } else {
                         ret = Integer.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1));
                     }
