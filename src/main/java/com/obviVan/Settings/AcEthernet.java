@@ -208,6 +208,7 @@ public class AcEthernet extends Activity implements View.OnClickListener {
 								handler.sendEmptyMessage(2);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 						
 					}
