@@ -274,17 +274,16 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
 
         spinner = (Spinner) findViewById(R.id.wifiEncode);
         search.setOnClickListener(this);
-        // Turning wifi off locks the password and address fields. Turning it back on unlocks all
-        // of them even when DHCP is checked, so the two checkboxes can leave the fields out of
-        // step.
+        // Turning wifi off locks the password and address fields. Turning it back on unlocks the
+        // password, and the address fields unless DHCP is checked.
         open.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     password.setEnabled(true);
-                    ip.setEnabled(true);
-                    submask.setEnabled(true);
-                    defaultGate.setEnabled(true);
+                    ip.setEnabled(!dhcpOpenCb.isChecked());
+                    submask.setEnabled(!dhcpOpenCb.isChecked());
+                    defaultGate.setEnabled(!dhcpOpenCb.isChecked());
                 } else {
                     password.setEnabled(false);
                     ip.setEnabled(false);
