@@ -133,6 +133,15 @@ public class AcLocalSettings extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The session this screen opened ends with it, also when it is recreated or closed
+		// without Back; a later request opens the connection again.
+		if (StreamData.mDvrSettingCore != null)
+			StreamData.mDvrSettingCore.Stop();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is handled like the back button: the shared session is released and true stops the
 		// default back handling.
