@@ -382,14 +382,15 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 			}
 			
 			// Keeps the record length within 1 to 120. Text that cannot be parsed, including an
-			// empty field, leaves a at 1 and so is not rewritten. For example, "250" becomes "120"
-			// and "0" becomes "1". Each setText runs this watcher again, and the new value then
-			// passes the check, which ends the loop.
+			// empty field, leaves a at 1 and so is not rewritten; recordtime then keeps the last
+			// length parsed. For example, "250" becomes "120" and "0" becomes "1". Each setText runs
+			// this watcher again, and the new value then passes the check, which ends the loop.
 			public void afterTextChanged(Editable s) {
 				int a=1;
 				if (s!=null&&!s.equals("")) {
 				try{
 					a=Integer.parseInt(s.toString());
+					recordtime=a;
 				}
 				catch(Exception e){
 				}
@@ -698,9 +699,8 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 			new Thread(new Runnable() {	
 				@Override
 				public void run() {
-					// The request is built from the fields of this activity. recordtime comes from
-					// the text box, and a blank box makes Integer.valueOf throw on this worker
-					// thread.
+					// The request is built from the fields of this activity. recordtime is the last
+					// length the text box held, so a blank box sends the one shown before.
 					TStorageSnapInfo TempStorageSnapInfo = new TStorageSnapInfo();				
 					
 					TempStorageSnapInfo.channelnum=AcAlarmsettingsVideo.this.channelnum;
@@ -708,7 +708,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					TempStorageSnapInfo.presnap=AcAlarmsettingsVideo.this.presnap;
 					TempStorageSnapInfo.recordmode=AcAlarmsettingsVideo.this.recordmode;
 					TempStorageSnapInfo.prerecord=AcAlarmsettingsVideo.this.prerecord;
-					TempStorageSnapInfo.recordtime=Integer.valueOf(timeLong.getText().toString().trim());
+					TempStorageSnapInfo.recordtime=AcAlarmsettingsVideo.this.recordtime;
 					
 					// The all-days copy must run before the grid is attached. The grid is shared
 					// by reference, so the later edits are what get sent.
@@ -796,6 +796,8 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 				recordmode = storageSnapInfo.recordmode;
 				prerecord = storageSnapInfo.prerecord ;
 				recordtime = storageSnapInfo.recordtime;
+				snapmode = storageSnapInfo.snapmode;
+				presnap = storageSnapInfo.presnap;
 				if(recordmode==1){
 					radio1.setChecked(true);
 					configSettingVisible.setVisibility(View.VISIBLE);
@@ -823,8 +825,8 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 				// Message 5 comes from TimeCallBack after the caller text has already been set to
 				// the chosen time. arg1 and arg2 are the hour and minute, and obj is the TextView
 				// that was edited. The branches below try to keep each slot's end time from being
-				// earlier than its start time, and then store the new time in the selected day's
-				// row.
+				// earlier than its start time, and then store the new time, and a start's adjusted
+				// end, in the selected day's row.
 				int hour=msg.arg1,minite=msg.arg2;
 				if(msg.obj==startOne){
 					String[]tem=endOne.getText().toString().split(":");
@@ -845,6 +847,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][0].starttime=startOne.getText()+":00";
+					StreamData.m_StorageSnapItem[week][0].endtime=endOne.getText()+":00";
 					}
 					break;
 				}
@@ -864,6 +867,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][1].starttime=startTwo.getText()+":00";
+					StreamData.m_StorageSnapItem[week][1].endtime=endTwo.getText()+":00";
 					}
 					break;
 				}
@@ -883,6 +887,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][2].starttime=startThree.getText()+":00";
+					StreamData.m_StorageSnapItem[week][2].endtime=endThree.getText()+":00";
 					}
 					break;
 				}
@@ -902,6 +907,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}
 					if(week!=7){
 					StreamData.m_StorageSnapItem[week][3].starttime=startFour.getText()+":00";
+					StreamData.m_StorageSnapItem[week][3].endtime=endFour.getText()+":00";
 					}
 					break;
 				}

@@ -69,10 +69,9 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                 case 1:
                     result.clear();
                     for (int i = 0; i < msg.arg1; i++) {
-                        // tmpWifiParmInfo is overwritten on every pass, so after a search it holds
-                        // the last scanned network and not the device's current configuration. A
-                        // later save sends that object.
-                        tmpWifiParmInfo = StreamData.mDvrSettingCore.GetNextWifi();
+                        // Each network is read into a local, so the field tmpWifiParmInfo keeps the
+                        // device's current configuration, which a later save sends.
+                        TWifiParmInfo tmpWifiParmInfo = StreamData.mDvrSettingCore.GetNextWifi();
                         if (tmpWifiParmInfo != null) {
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("SSID", tmpWifiParmInfo.SSID);
@@ -120,6 +119,11 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                             ssid.setText(result.get(arg2).get("SSID"));
+                            // The save takes the picked network's authentication and encryption.
+                            if (tmpWifiParmInfo == null)
+                                tmpWifiParmInfo = new TWifiParmInfo();
+                            tmpWifiParmInfo.Auth = result.get(arg2).get("AUTH");
+                            tmpWifiParmInfo.EncryType = result.get(arg2).get("ENC");
 
                             // The spinner only ever shows the one encryption type reported for the
                             // chosen network. It is display only, because its listener does
@@ -270,17 +274,16 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
 
         spinner = (Spinner) findViewById(R.id.wifiEncode);
         search.setOnClickListener(this);
-        // Turning wifi off locks the password and address fields. Turning it back on unlocks all
-        // of them even when DHCP is checked, so the two checkboxes can leave the fields out of
-        // step.
+        // Turning wifi off locks the password and address fields. Turning it back on unlocks the
+        // password, and the address fields unless DHCP is checked.
         open.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     password.setEnabled(true);
-                    ip.setEnabled(true);
-                    submask.setEnabled(true);
-                    defaultGate.setEnabled(true);
+                    ip.setEnabled(!dhcpOpenCb.isChecked());
+                    submask.setEnabled(!dhcpOpenCb.isChecked());
+                    defaultGate.setEnabled(!dhcpOpenCb.isChecked());
                 } else {
                     password.setEnabled(false);
                     ip.setEnabled(false);
@@ -340,7 +343,7 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                 }).start();
                 break;
             case R.id.wifisure:
-                // A save needs a loaded or scanned tmpWifiParmInfo, because setWifiParmInfo writes
+                // A save needs a loaded or picked tmpWifiParmInfo, because setWifiParmInfo writes
                 // into that object instead of making a new one.
                 if (StreamData.mDvrSettingCore != null && tmpWifiParmInfo != null) {
                     progressDialog.show();

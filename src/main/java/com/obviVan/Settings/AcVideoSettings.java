@@ -483,9 +483,9 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             // throws NumberFormatException, and the handler's try catches it, which stops the rest
             // of the setup.
             String[] array = strbitrate.split(",");
-            // The main and sub streams share bitRateArray. Whichever of setRate or setRateC ran
-            // last owns it, and each rate listener reads it by position.
-            bitRateArray = new String[array.length];
+            // The labels are this list's own local, which its rate listener reads by position; the
+            // sub stream's setRateC keeps its own in the same way.
+            final String[] bitRateArray = new String[array.length];
             for (int h = 0; h < array.length; h++) {
                 // Values below 1024 show as K. Larger ones are divided by 1024 and shown with two
                 // decimals, so 1536 shows as "1.50M" and 2048 as "2.00M".
@@ -534,18 +534,16 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
 
-                    // Reads the unit from the last character of the label and parses the rest.
-                    // "1.50M" gives 1.5 × 1024 = 1536, and "512K" gives 512.
+                    // Reads the unit from the last character of the label. "512K" gives 512; an M
+                    // label is rounded, so its rate is the device's own at that position.
                     String tem = bitRateArray[arg2].substring(
                             bitRateArray[arg2].length() - 1,
                             bitRateArray[arg2].length());
                     int ret = 0;
                     try {
                         if (tem.equals("M")) {
-                            // The cast truncates, so a value the label has already rounded may not
-                            // match the device's number exactly. For example, 1500 shows "1.46M"
-                            // and reads back as 1495.
-                            ret = (int) (Double.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1)) * 1024.0);
+                            // For example, 1500 shows "1.46M" and is saved as 1500.
+                            ret = Integer.valueOf(array[arg2]);
                         } else {
                             ret = Integer.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1));
                         }
@@ -578,7 +576,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             System.out.println(strbitrate + "____________子________________"
                     + rateCli);
             String[] array = strbitrate.split(",");
-            bitRateArray = new String[array.length];
+            final String[] bitRateArray = new String[array.length];
             for (int h = 0; h < array.length; h++) {
                 if (Integer.valueOf(array[h]) < 1024) {
                     bitRateArray[h] = array[h] + "K";
@@ -626,7 +624,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                     // Unlike the main-stream listener, this has no try. A parse failure throws out
                     // of the selection callback.
                     if (tem.equals("M")) {
-                        ret = (int) (Double.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1)) * 1024.0);
+                        ret = Integer.valueOf(array[arg2]);
                     } else {
                         ret = Integer.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1));
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.Player.Source.TAlarmSetInfo;
 import com.Player.Source.TDvrInfoSetting;
 import com.Player.Source.TStorageSnapInfo;
+import com.Player.Source.TWifiParmInfo;
 import com.obviVan.Device.DeviceInfo;
 import com.obviVan.R;
 import com.obviVan.StreamData;
@@ -113,6 +116,25 @@ public class SettingsTest {
 		return (CheckBox) a.findViewById(id);
 	}
 
+	/** Clicks v while the settings session is busy for a second, as with a slow device: the milliseconds the click took. */
+	static long clickWhileBusy(View v) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		Object core = StreamData.mDvrSettingCore;
+		new Thread(() -> {
+			synchronized (core) {
+				held.countDown();
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
+		long t = System.currentTimeMillis();
+		v.performClick();
+		return System.currentTimeMillis() - t;
+	}
+
 	@Test
 	public void ethernetShowsAndSavesThenReboots() throws Exception {
 		AcEthernet a = open(R.id.llethernet, AcEthernet.class);
@@ -137,6 +159,8 @@ public class SettingsTest {
 		box(a, R.id.wifiOpenCb).setChecked(true);
 		a.findViewById(R.id.wifisure).performClick();
 		toast(a, R.string.ethernetSuccess);
+		TWifiParmInfo w = (TWifiParmInfo) d.settings.get("TWifiParmInfo"); // the picked network's, not the last listed
+		assertEquals("WPA2PSK TKIP", w.Auth + " " + w.EncryType);
 		AcSetWifi b = open(R.id.llwifi, AcSetWifi.class);
 		assertEquals("Office-5G", text(b, R.id.wifiSSIDEd));
 		assertEquals("secret", text(b, R.id.wifiPasswordEd));
@@ -155,6 +179,7 @@ public class SettingsTest {
 		assertEquals("752K", rate.getSelectedItem());
 		pick(fps, 19);
 		assertEquals("20", fps.getSelectedItem());
+		pick((Spinner) a.findViewById(R.id.spFramerateC), 5); // the sub stream's rates are listed after the main one's
 		pick(rate, 4);
 		a.findViewById(R.id.videoSure).performClick();
 		toast(a, R.string.ethernetSuccess);
@@ -175,12 +200,16 @@ public class SettingsTest {
 		assertEquals(2, ((Spinner) item.findViewById(R.id.spAlamItemLevel)).getSelectedItemPosition());
 		Spinner channel = (Spinner) item.findViewById(R.id.spAlamItemChannel);
 		assertTrue(channel.getWidth() > 0);
+		TAlarmSetInfo ch3 = new TAlarmSetInfo(); // CH 3's alarm beeps, CH 1's does not
+		ch3.BeepEnable = ch3.level = 1;
+		d.settings.put("TAlarmSetInfo:2:1", ch3);
 		pick(channel, 2); // CH 3: read from the device, then saved to it
 		settle();
 		box(item, R.id.cbEnable).setChecked(true);
 		item.findViewById(R.id.alarmitemsure).performClick();
 		toast(item, R.string.ethernetSuccess);
 		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:2:1")).enable);
+		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:2:1")).BeepEnable);
 		// video loss (row3, position 3) hides the channel row: channel 0, whose values it shows
 		menu.findViewById(R.id.row3).performClick();
 		item = start(menu, AcAlarmsettingsItem.class);
@@ -231,12 +260,14 @@ public class SettingsTest {
 			assertTrue(box(v, R.id.publicOne).isChecked());
 			box(v, R.id.publicOne).setChecked(false);
 			box(v, R.id.alarmOne).setChecked(true);
+			((EditText) v.findViewById(R.id.minute)).setText(""); // a cleared record length keeps the last one
 			v.findViewById(R.id.alarmVideosure).performClick();
 			toast(v, R.string.ethernetSuccess);
 			TStorageSnapInfo s = (TStorageSnapInfo) d.settings.get("TStorageSnapInfo:" + (1 - i) + ":0");
 			assertEquals(0, s.m_StorageSnapItem[0][0].bnormal);
 			assertEquals(1, s.m_StorageSnapItem[0][0].balarm);
 			assertEquals(i == 0 ? 1 : 5, i == 0 ? s.presnap : s.prerecord);
+			assertEquals(30, s.recordtime);
 			menu.findViewById(schedRows[i]).performClick();
 			v = start(menu, c);
 			assertTrue(box(v, R.id.alarmOne).isChecked());
@@ -250,6 +281,14 @@ public class SettingsTest {
 			pick((Spinner) v.findViewById(R.id.spAlamVideoChannel), 1);
 			settle();
 			assertEquals("12:00-13:00", text(v, R.id.startOne) + "-" + text(v, R.id.endOne));
+			v.new TimeCallBack((TextView) v.findViewById(R.id.startOne)).onTimeSet(null, 13, 30); // past the slot's end
+			shadowOf(Looper.getMainLooper()).idle();
+			v.findViewById(R.id.alarmVideosure).performClick();
+			toast(v, R.string.ethernetSuccess);
+			s = (TStorageSnapInfo) d.settings.get("TStorageSnapInfo:" + (1 - i) + ":1");
+			// CH 2's own modes and pre-times go back to it, not CH 1's
+			assertEquals("0 0 1 1", s.snapmode + " " + s.recordmode + " " + s.presnap + " " + s.prerecord);
+			assertEquals("13:30:00-13:30:00", s.m_StorageSnapItem[0][0].starttime + "-" + s.m_StorageSnapItem[0][0].endtime);
 		}
 		// the record schedule kept its own slot after the snapshot one was saved first
 		assertEquals(5, ((TStorageSnapInfo) d.settings.get("TStorageSnapInfo:0:0")).prerecord);
@@ -261,11 +300,11 @@ public class SettingsTest {
 		assertEquals("SN042", text(a, R.id.systemNumber));
 		assertEquals(a.getString(R.string.allSuccess), text(a, R.id.systemP2pStatus));
 		assertFalse(d.settings.isEmpty());
-		a.findViewById(R.id.systemRestore).performClick();
+		assertTrue(clickWhileBusy(a.findViewById(R.id.systemRestore)) < 500); // the screen does not wait for the device
 		toast(a, R.string.restoreSuccess);
 		assertTrue(d.settings.isEmpty());
 		a = open(R.id.llsystemsettings, AcSystemSetting.class);
-		a.findViewById(R.id.systemReboot).performClick();
+		assertTrue(clickWhileBusy(a.findViewById(R.id.systemReboot)) < 500); // the screen does not wait for the device
 		toast(a, R.string.rootSuccess);
 		// the reboot dropped the session: the next screen connects again
 		assertEquals("SN042", text(open(R.id.llsystemsettings, AcSystemSetting.class), R.id.systemNumber));
