@@ -202,11 +202,14 @@ public class AcOption extends Activity
 					finish();
 					break;
 
-				// finish runs even when CheckInput fails, so invalid input closes the screen
-				// without saving after its toast.
+				// The screen closes only when CheckInput passes; invalid input keeps it open with
+				// its toast, so the edits can be mended.
 				case R.id.btnSave :
-					Save();
-					finish();
+					if (CheckInput())
+					{
+						Save();
+						finish();
+					}
 					break;
 			}
 		}

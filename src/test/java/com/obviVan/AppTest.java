@@ -183,6 +183,7 @@ public class AppTest {
 		option.findViewById(R.id.btnSave).performClick();
 		assertEquals(option.getString(R.string.password_consistence), ShadowToast.getTextOfLatestToast());
 		assertFalse(Option.Read(option).IsPassword);
+		assertFalse(option.isFinishing()); // the edits stay to be mended
 
 		option = Robolectric.buildActivity(AcOption.class).setup().get();
 		option.findViewById(R.id.cbPassword).performClick();
