@@ -446,15 +446,14 @@ public class AcLive4Preview extends Activity implements
 				for (int j = 0; j < StreamData.DeviceList.size(); j++) {
 					DeviceInfo playInfo = StreamData.DeviceList.get(j);
 					// A saved entry matches a list device when its series contains the device's
-					// series. Every match is appended, so more than four matches could run past
-					// the four slots.
+					// series. Every match is appended; the first four fill the four views.
 					if (info.getSe().contains(playInfo.getSe())) {
 						temp.add(playInfo);
 					}
 				}
 			}
 
-			for (int k = 0; k < temp.size(); k++) {
+			for (int k = 0; k < temp.size() && k < CurrentRecord.length; k++) {
 				CurrentRecord[k] = temp.get(k);
 			}
 		}

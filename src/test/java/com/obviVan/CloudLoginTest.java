@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obviVan.Device.DeviceInfo;
+import com.obviVan.Device.SaveRecord;
 import com.stream.AllStreamParser;
 
 import org.junit.After;
@@ -95,6 +98,13 @@ public class CloudLoginTest {
 			assertEquals(nat ? "SN002" : "127.0.0.1", live.mPlayerCore[0].myAdrress);
 			c.pause().stop().destroy();
 		}
+		// four views saved on an account device: each saved address matches both devices, the first four fill the views
+		SaveRecord.saveRecordXml(StreamData.ServicePlaybackXml, new ArrayList<DeviceInfo>(Collections.nCopies(4, StreamData.DeviceList.get(1))));
+		AcLogin a = login("alice", "pw", false);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		ActivityController<AcLive4Preview> c = Robolectric.buildActivity(AcLive4Preview.class, shadowOf(a).getNextStartedActivity()).setup();
+		assertEquals(d2.port, c.get().mPlayerCore[3].myPort);
+		c.pause().stop().destroy();
 	}
 
 	@Test
