@@ -355,10 +355,11 @@ public class AcSavedPhotos extends Activity
 				file.delete(); // 删除文件
 				pathImgs.remove(currentPic);
 
-				// After a delete the view shows the first remaining image, but currentPic is not
-				// reset to 0.
+				// After a delete the view shows the first remaining image, and currentPic is reset
+				// to 0 to match it.
 				if (pathImgs.size() != 0)
 				{
+					currentPic = 0;
 					Bitmap bmp = BitmapFactory.decodeFile(pathImgs.get(0));
 					Drawable d = new BitmapDrawable(bmp);
 

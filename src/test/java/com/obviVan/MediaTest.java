@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ZoomControls;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.DeviceStandIn;
 
@@ -132,14 +134,15 @@ public class MediaTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the README run's mode
 	public void savedPhotos() throws Exception {
 		clear(StreamData.ALBUM_PATH);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			FileOutputStream out = new FileOutputStream(StreamData.ALBUM_PATH + "snap" + i + ".jpg");
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 		}
 		ActivityController<AcMediaList> c = Robolectric.buildActivity(AcMediaList.class, new Intent().putExtra("isImage", true)).setup();
 		AcMediaList a = c.get();
-		assertEquals(2, list(a).getCount());
+		assertEquals(3, list(a).getCount());
+		List<String> shown = SDcardImageService.getImagesFromSD(); // the photo screen's order
 		list(a).performItemClick(null, 0, 0);
 		AcSavedPhotos photos = Robolectric.buildActivity(AcSavedPhotos.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -149,8 +152,15 @@ public class MediaTest {
 		assertEquals(144, ((BitmapDrawable) photos.findViewById(R.id.ImageView01).getBackground()).getBitmap().getWidth());
 		zoomIn.performClick();
 		assertFalse(zoomIn.isEnabled());
+		((Gallery) photos.findViewById(R.id.picturesTaken)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		photos.findViewById(R.id.btnDelete).performClick();
 		clickDialog();
+		assertFalse(new File(shown.get(1)).exists());
+		// the first picture is shown now: a second delete removes it
+		photos.findViewById(R.id.btnDelete).performClick();
+		clickDialog();
+		assertFalse(new File(shown.get(0)).exists());
 		assertEquals(1, new File(StreamData.ALBUM_PATH).list().length);
 
 		c.pause().resume();
