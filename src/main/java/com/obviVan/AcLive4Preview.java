@@ -712,12 +712,12 @@ public class AcLive4Preview extends Activity implements
 							}
 						}
 
-						// State 2 means already stopped. A running recording is closed before the
-						// player stops.
+						// State 2 means already stopped. A running recording of this view is closed
+						// before the player stops.
 						if (mPlayerCore[CurrentSelectPlayer].GetPlayerState() != 2) {
 							if (mPlayerCore[CurrentSelectPlayer]
 									.GetIsSnapVideo()) {
-								stopRecord(true);
+								stopRecord();
 							}
 							mPlayerCore[CurrentSelectPlayer].Stop();
 
@@ -2231,6 +2231,7 @@ public class AcLive4Preview extends Activity implements
 	 */
 	private void stopRecord() {
 		mPlayerCore[CurrentSelectPlayer].SetSnapVideo(false);
+		isrecord[CurrentSelectPlayer] = false;
 		mRecord.setBackgroundResource(R.drawable.live_record_normal);
 		Toast.makeText(AcLive4Preview.this,
 			getString(R.string.saverecords) + Config.ReadyVideo,
@@ -2238,7 +2239,8 @@ public class AcLive4Preview extends Activity implements
 	}
 
 	/**
-	 * Stops every view that startRecord marked in isrecord. The isClose argument is not used.
+	 * Stops every view that startRecord marked in isrecord and clears its mark. The isClose
+	 * argument is not used.
 	 */
 	private void stopRecord(boolean isClose) {
 		for (int i = 0; i < isrecord.length; i++) {
@@ -2247,6 +2249,7 @@ public class AcLive4Preview extends Activity implements
 						+ isrecord[i] + "得到相对应得I" + i);
 
 				mPlayerCore[i].SetSnapVideo(false);
+				isrecord[i] = false;
 				mRecord.setBackgroundResource(R.drawable.live_record_normal);
 
 				Toast.makeText(AcLive4Preview.this,

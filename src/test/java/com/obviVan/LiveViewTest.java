@@ -108,10 +108,21 @@ public class LiveViewTest {
 	@Test
 	public void deviceListPickPlaysInTheSelectedView() throws Exception {
 		final AcLive4Preview live = open("pw");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		waitUntil(() -> playing(live, 0));
+		live.findViewById(R.id.live_record).performClick(); // view 0 records
 		pick(live, 1);
 		assertEquals("127.0.0.1", StreamData.ADDRESS);
 		assertEquals("Gate", ((TextView) live.findViewById(R.id.tvwAddressShow)).getText().toString());
 		waitUntil(() -> playing(live, 1) && bitmap(live, 1).getWidth() == 176);
+		// view 1 records and is paused: its recording ends, view 0's goes on
+		live.findViewById(R.id.live_record).performClick();
+		live.findViewById(R.id.pause).performClick();
+		assertFalse(live.mPlayerCore[1].GetIsSnapVideo());
+		assertTrue(live.mPlayerCore[0].GetIsSnapVideo());
+		touch(live.mImageView[0], MotionEvent.ACTION_DOWN);
+		live.findViewById(R.id.live_record).performClick();
+		assertFalse(live.mPlayerCore[0].GetIsSnapVideo());
 	}
 
 	@Test
