@@ -70,6 +70,13 @@ public class DeviceStandIn {
 			s.close();
 	}
 
+	/** Client connections open now. */
+	public int sessionCount() {
+		synchronized (sessions) {
+			return sessions.size();
+		}
+	}
+
 	static Object[] reply(int code, Object value) {
 		return new Object[] { code, value };
 	}

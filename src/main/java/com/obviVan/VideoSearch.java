@@ -526,9 +526,8 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 				    	  index = i;				    	  				    	  
 				    	  Log.d("TCP", "connected!!!!");
 				    	  
-				    	  // The parser is stopped, cleaned up and dropped only on the success
-				    	  // path; the failure returns above leave it in place until the next
-				    	  // search creates a new one.
+				    	  // The parser is stopped, cleaned up and dropped here; on the failure
+				    	  // returns and exceptions the finally below does the same.
 				    	  StreamParser.Stop();
 				    	  StreamParser.Cleanup();
 				    	  
@@ -550,6 +549,15 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 	    catch (Exception e)
 	    {
 	    	 e.printStackTrace();
+	    }
+	    finally
+	    {
+	    	if (StreamParser != null)
+	    	{
+	    		StreamParser.Stop();
+	    		StreamParser.Cleanup();
+	    		StreamParser = null;
+	    	}
 	    }
 		return false;
 	 }

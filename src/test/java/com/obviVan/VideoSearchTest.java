@@ -119,5 +119,6 @@ public class VideoSearchTest {
 		rows = search(v, 0, 0);
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals(v.getString(R.string.error_video), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> device.sessionCount() == 0); // the search's connection is closed
 	}
 }
