@@ -195,8 +195,8 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 					lvResult.setAdapter(searchAdapter);
 					Toast.makeText(mContext, R.string.error_video, Toast.LENGTH_SHORT).show();
 				}
-				// Runs for every message, so after an error the count shows whatever index the
-				// failed search left, turned from -1 to 0 by getIndex.
+				// Runs for every message; a failed search leaves index at 0, so after an error
+				// the count shows 0.
 				tvCount.setText(String.valueOf(getIndex()));
 				super.handleMessage(msg);
 			}
@@ -443,6 +443,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 		 try
 	    {
 		    int result = 0;		    
+		    index = 0; // a failed search counts no files
 		    CompanyIdentity ="";
 	    	// Address "." check decides the parser: a negative port or an address without a dot
 	    	// selects parser type 11 and sends the package name as company identity; anything else
