@@ -95,7 +95,7 @@ public class AcLive4Preview extends Activity implements
    private byte second;
    private TAlarmFrame saveLastAlarmFrame = null;
    MediaPlayer mediaPlayerAlarm = null;
-   private boolean isStopCloudCommand = false;
+   private volatile boolean isStopCloudCommand = false;
    private long lastTime;
    private final int DETETE_ACTION_TIME = 300;
    public static boolean IsHavPay = false;
@@ -142,7 +142,7 @@ public class AcLive4Preview extends Activity implements
    int CurrentSelectPlayer; // 当前选择窗口
    private Handler myhandler;
    private OptionInfo optionInfo;// 设置属性
-   private boolean blsrun, isFullScreen, isShowingDirection;
+   private volatile boolean blsrun, isFullScreen, isShowingDirection;
    int screenWidth;  // 当前屏幕宽度
    int screenHeight;
    public int curposx = 0;
