@@ -851,7 +851,7 @@ public class AcLive4Preview extends Activity implements
 					ConnectFailIndex[msg.arg1]++;// 连接次数
 					if (ConnectFailIndex[msg.arg1] > 5)// 连接失败次数大于5
 					{
-						mPlayerCore[CurrentSelectPlayer].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
+						mPlayerCore[msg.arg1].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
 						mPlayerCore[msg.arg1].Play(Player_Chanel[msg.arg1],
 							mImageView[msg.arg1]);
 						ConnectFailIndex[msg.arg1] = 0;
@@ -859,7 +859,7 @@ public class AcLive4Preview extends Activity implements
 				} else if (ret == -9) {// 网络错误
 					if (msg.arg1 == CurrentSelectPlayer)
 						mStatusBar.setText(R.string.networkerro);
-					mPlayerCore[CurrentSelectPlayer].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
+					mPlayerCore[msg.arg1].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
 					mPlayerCore[msg.arg1].Play(Player_Chanel[msg.arg1],
 						mImageView[msg.arg1]);
 
