@@ -906,9 +906,9 @@ public class AcLive4Preview extends Activity implements
 													R.raw.alarm);
 								}
 								// The first alarm always sounds. After that, the sound replays
-								// only if both minute and second differ from the stored ones, or
-								// if the minute is the same and the second is more than 10 higher.
-								// For example, 5:10 then 5:25 replays, while 5:10 then 5:15 stays
+								// if the minute differs from the stored one, or if the minute is
+								// the same and the second is more than 10 higher. For example,
+								// 5:10 then 5:25 or 6:10 replays, while 5:10 then 5:15 stays
 								// silent.
 								if (!AcLive4Preview.this.hadShowAlarm) {
 									AcLive4Preview.this.minute = PlayerCore.LastAlarmFrame.minute;
@@ -938,8 +938,7 @@ public class AcLive4Preview extends Activity implements
 									byte tsecond = PlayerCore.LastAlarmFrame.second;
 									System.out.println("different" + tminute
 											+ "--" + tsecond);
-									if ((tminute != AcLive4Preview.this.minute)
-											&& (tsecond != AcLive4Preview.this.second)) {
+									if (tminute != AcLive4Preview.this.minute) {
 										AcLive4Preview.this.minute = tminute;
 										AcLive4Preview.this.second = tsecond;
 										if (optionInfo.AlarmType == 2) {
