@@ -398,8 +398,8 @@ public class AcLive4Preview extends Activity implements
 					StreamData.MaxChannel = StreamData.DeviceList.get(0).getMC();
 					System.out
 						.println("Stream.Address是否重新赋值：通道数" + StreamData.getChannel);
-					inputStream.close();
 				}
+				inputStream.close();
 			}
 		} catch (IOException e2) {
 			e2.printStackTrace();
