@@ -1842,6 +1842,7 @@ public class AcLive4Preview extends Activity implements
 		System.out.println("退出画面");
 		if (mediaPlayerAlarm != null) {
 			mediaPlayerAlarm.stop();
+			mediaPlayerAlarm.release();
 		}
 		super.onDestroy();
 	}
