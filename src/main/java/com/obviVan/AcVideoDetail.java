@@ -169,11 +169,9 @@ public class AcVideoDetail extends Activity {
 				if (CheckEmpty())
 					return;
 
-				// After removal, index already names the following file; this step moves one
-				// further, or wraps to the first file when near the end.
-				if (index + 1 < files.size())
-					index++;
-				else
+				// After removal, index already names the following file; it wraps to the first
+				// file when the deleted one was the last.
+				if (index >= files.size())
 					index = 0;
 
 				vvRecord.setVideoPath(files.get(index));
