@@ -160,7 +160,7 @@ public class AcLogin extends Activity {
 		new MyThread().start();
 	}
 	
-	private void search() {
+	private synchronized void search() {
 		
 		HzxmSearchParser SearchParser = new HzxmSearchParser();
 		int ret = SearchParser.GetDeviceFromServer();
