@@ -251,10 +251,10 @@ public class AcDeviceInfo extends Activity{
 			@Override
 			public void onClick(View arg0) {		
 				
-				// Save is called before the search screen is closed, so a failed check still
-				// closes the search screen and skips reopening it.
+				// Save is called before the search screen is closed; a failed check leaves both
+				// this screen and the search screen open.
 				boolean isCheck=Save();
-				if(index!=null&&index.contains("#")){
+				if(isCheck&&index!=null&&index.contains("#")){
 					Activity ac=(Activity) AcSearch_new.context;
 					ac.finish();
 					 if(isCheck==true){
