@@ -553,14 +553,16 @@ public class AcDeviceInfo extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The scan result is either a bare serial or "key:value" pairs joined by ";;", for example
-		// "uuid:X;;pwd:Y". Unknown keys are ignored. A pair without ":" throws when item[1] is
-		// read.
+		// "uuid:X;;pwd:Y". Unknown keys and pairs without ":" are ignored; a value keeps any
+		// ":" of its own.
 		if (resultCode == RESULT_OK){//如果用户点击二维码返回按钮，有ID码返回，通过判断；
 			if (data.getStringExtra("resultCode").contains(";;"))
 			{
 				String[] ret = data.getStringExtra("resultCode").split(";;");				
  				for (int i = 0; i < ret.length; i++) {
- 					String[] item = ret[i].split(":");
+ 					String[] item = ret[i].split(":", 2);
+ 					if (item.length < 2)
+ 						continue;
  					if ("devicename".equals(item[0])) {
  						mShowNameET.setText(item[1]);
  					}else if ("uuid".equals(item[0])) {
