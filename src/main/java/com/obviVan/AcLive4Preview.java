@@ -95,7 +95,7 @@ public class AcLive4Preview extends Activity implements
    private byte second;
    private TAlarmFrame saveLastAlarmFrame = null;
    MediaPlayer mediaPlayerAlarm = null;
-   private boolean isStopCloudCommand = false;
+   private volatile boolean isStopCloudCommand = false;
    private long lastTime;
    private final int DETETE_ACTION_TIME = 300;
    public static boolean IsHavPay = false;
@@ -142,7 +142,7 @@ public class AcLive4Preview extends Activity implements
    int CurrentSelectPlayer; // 当前选择窗口
    private Handler myhandler;
    private OptionInfo optionInfo;// 设置属性
-   private boolean blsrun, isFullScreen, isShowingDirection;
+   private volatile boolean blsrun, isFullScreen, isShowingDirection;
    int screenWidth;  // 当前屏幕宽度
    int screenHeight;
    public int curposx = 0;
@@ -398,8 +398,8 @@ public class AcLive4Preview extends Activity implements
 					StreamData.MaxChannel = StreamData.DeviceList.get(0).getMC();
 					System.out
 						.println("Stream.Address是否重新赋值：通道数" + StreamData.getChannel);
-					inputStream.close();
 				}
+				inputStream.close();
 			}
 		} catch (IOException e2) {
 			e2.printStackTrace();
@@ -446,15 +446,14 @@ public class AcLive4Preview extends Activity implements
 				for (int j = 0; j < StreamData.DeviceList.size(); j++) {
 					DeviceInfo playInfo = StreamData.DeviceList.get(j);
 					// A saved entry matches a list device when its series contains the device's
-					// series. Every match is appended, so more than four matches could run past
-					// the four slots.
+					// series. Every match is appended; the first four fill the four views.
 					if (info.getSe().contains(playInfo.getSe())) {
 						temp.add(playInfo);
 					}
 				}
 			}
 
-			for (int k = 0; k < temp.size(); k++) {
+			for (int k = 0; k < temp.size() && k < CurrentRecord.length; k++) {
 				CurrentRecord[k] = temp.get(k);
 			}
 		}
@@ -713,12 +712,12 @@ public class AcLive4Preview extends Activity implements
 							}
 						}
 
-						// State 2 means already stopped. A running recording is closed before the
-						// player stops.
+						// State 2 means already stopped. A running recording of this view is closed
+						// before the player stops.
 						if (mPlayerCore[CurrentSelectPlayer].GetPlayerState() != 2) {
 							if (mPlayerCore[CurrentSelectPlayer]
 									.GetIsSnapVideo()) {
-								stopRecord(true);
+								stopRecord();
 							}
 							mPlayerCore[CurrentSelectPlayer].Stop();
 
@@ -852,7 +851,7 @@ public class AcLive4Preview extends Activity implements
 					ConnectFailIndex[msg.arg1]++;// 连接次数
 					if (ConnectFailIndex[msg.arg1] > 5)// 连接失败次数大于5
 					{
-						mPlayerCore[CurrentSelectPlayer].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
+						mPlayerCore[msg.arg1].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
 						mPlayerCore[msg.arg1].Play(Player_Chanel[msg.arg1],
 							mImageView[msg.arg1]);
 						ConnectFailIndex[msg.arg1] = 0;
@@ -860,7 +859,7 @@ public class AcLive4Preview extends Activity implements
 				} else if (ret == -9) {// 网络错误
 					if (msg.arg1 == CurrentSelectPlayer)
 						mStatusBar.setText(R.string.networkerro);
-					mPlayerCore[CurrentSelectPlayer].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
+					mPlayerCore[msg.arg1].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
 					mPlayerCore[msg.arg1].Play(Player_Chanel[msg.arg1],
 						mImageView[msg.arg1]);
 
@@ -907,9 +906,9 @@ public class AcLive4Preview extends Activity implements
 													R.raw.alarm);
 								}
 								// The first alarm always sounds. After that, the sound replays
-								// only if both minute and second differ from the stored ones, or
-								// if the minute is the same and the second is more than 10 higher.
-								// For example, 5:10 then 5:25 replays, while 5:10 then 5:15 stays
+								// if the minute differs from the stored one, or if the minute is
+								// the same and the second is more than 10 higher. For example,
+								// 5:10 then 5:25 or 6:10 replays, while 5:10 then 5:15 stays
 								// silent.
 								if (!AcLive4Preview.this.hadShowAlarm) {
 									AcLive4Preview.this.minute = PlayerCore.LastAlarmFrame.minute;
@@ -939,8 +938,7 @@ public class AcLive4Preview extends Activity implements
 									byte tsecond = PlayerCore.LastAlarmFrame.second;
 									System.out.println("different" + tminute
 											+ "--" + tsecond);
-									if ((tminute != AcLive4Preview.this.minute)
-											&& (tsecond != AcLive4Preview.this.second)) {
+									if (tminute != AcLive4Preview.this.minute) {
 										AcLive4Preview.this.minute = tminute;
 										AcLive4Preview.this.second = tsecond;
 										if (optionInfo.AlarmType == 2) {
@@ -1844,6 +1842,7 @@ public class AcLive4Preview extends Activity implements
 		System.out.println("退出画面");
 		if (mediaPlayerAlarm != null) {
 			mediaPlayerAlarm.stop();
+			mediaPlayerAlarm.release();
 		}
 		super.onDestroy();
 	}
@@ -2232,6 +2231,7 @@ public class AcLive4Preview extends Activity implements
 	 */
 	private void stopRecord() {
 		mPlayerCore[CurrentSelectPlayer].SetSnapVideo(false);
+		isrecord[CurrentSelectPlayer] = false;
 		mRecord.setBackgroundResource(R.drawable.live_record_normal);
 		Toast.makeText(AcLive4Preview.this,
 			getString(R.string.saverecords) + Config.ReadyVideo,
@@ -2239,7 +2239,8 @@ public class AcLive4Preview extends Activity implements
 	}
 
 	/**
-	 * Stops every view that startRecord marked in isrecord. The isClose argument is not used.
+	 * Stops every view that startRecord marked in isrecord and clears its mark. The isClose
+	 * argument is not used.
 	 */
 	private void stopRecord(boolean isClose) {
 		for (int i = 0; i < isrecord.length; i++) {
@@ -2248,6 +2249,7 @@ public class AcLive4Preview extends Activity implements
 						+ isrecord[i] + "得到相对应得I" + i);
 
 				mPlayerCore[i].SetSnapVideo(false);
+				isrecord[i] = false;
 				mRecord.setBackgroundResource(R.drawable.live_record_normal);
 
 				Toast.makeText(AcLive4Preview.this,
