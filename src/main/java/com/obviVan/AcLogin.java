@@ -497,11 +497,11 @@ public class AcLogin extends Activity {
 				// entries in GetDataFromServer, otherwise preview connects the wrong way.
 				if(cbNAT.isChecked())
 				{
-					StreamData.StreamParserType = 11;
+					StreamData.StreamParserType = StreamData.HZXMNAT;
 				}
 				else
 				{
-					StreamData.StreamParserType = 4;
+					StreamData.StreamParserType = StreamData.HZXM;
 				}
 				// DeviceList now refers to the same list object as ServerDeviceList, not a copy;
 				// the next GetDataFromServer clears both.
@@ -530,10 +530,10 @@ public class AcLogin extends Activity {
 			// The parser type follows the chosen device's own NAT flag, not the checkbox.
 			if(StreamData.UserDeviceList.get(position).isNAT){
 				Log.e("StreamData.StreamParserType", "StreamData.HZXMNAT");
-				StreamData.StreamParserType = 11;
+				StreamData.StreamParserType = StreamData.HZXMNAT;
 			}else{
 				Log.e("StreamData.StreamParserType", "StreamData.HZXM");
-				StreamData.StreamParserType = 4;
+				StreamData.StreamParserType = StreamData.HZXM;
 			}
 			
 			Intent intent = new Intent(AcLogin.this, AcLive4Preview.class);

@@ -87,7 +87,7 @@ public class AcOption extends Activity
 
 		// AlarmType 1 means play once; any other stored value shows as recycle, and Save writes it
 		// back as 2.
-		if (info.AlarmType == 1)
+		if (info.AlarmType == OptionInfo.ONCE)
 		{
 			rbOnce.setChecked(true);
 			rbRecycle.setChecked(false);
@@ -173,7 +173,7 @@ public class AcOption extends Activity
 			info.Password = txtPassword1.getEditableText().toString();
 			info.IsAuto = cbAuto.isChecked();
 			info.IsAlarm = cbAlarm.isChecked();
-			info.AlarmType = rbOnce.isChecked() ? 1 : 2;
+			info.AlarmType = rbOnce.isChecked() ? OptionInfo.ONCE : OptionInfo.RECYCLE;
 			info.IsAudio = cbAudio.isChecked();
 			info.IsScaleFitCenter=cbScale.isChecked();
 			info.isMainEcode = rbMain.isChecked();

@@ -99,7 +99,7 @@ public class StreamData {
 	public static Context mContext;
 
 	public static boolean IsRfreshDeviceList = false;
-	public static int StreamParserType = 4;
+	public static int StreamParserType = HZXM;
 	public static int MediaStreamType = 1;
 	
 	public static VodPlayInfo VODPlayInfo = new VodPlayInfo();

@@ -178,15 +178,15 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 
 			@Override
 			public void handleMessage(Message msg) {
-				// 2 and 3 are VIDEO_OK and VIDEO_ERROR, posted from the worker thread; views are
+				// VIDEO_OK and VIDEO_ERROR are posted from the worker thread; views are
 				// touched only here on the main thread.
-				if(2 == msg.what){
+				if(VIDEO_OK == msg.what){
 					searchAdapter = new SearchAdapter(VideoSearch.this,recordVideoArray);
 					lvResult.setAdapter(searchAdapter);
 					layoutSearchSettings.setVisibility(View.GONE);
 					mVisibility.setText(R.string.searchShow);
 					dismissDialog(PDLOADING);
-				}else if(3 == msg.what){
+				}else if(VIDEO_ERROR == msg.what){
 					dismissDialog(PDLOADING);
 					// On error the list is replaced by an empty array so a stale result cannot be
 					// clicked in onItemClick.
@@ -450,12 +450,12 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 	    	// uses type 4.
 	    	if (Port < 0 || !Address.contains("."))
 	    	{
-	    		StreamParser = new AllStreamParser(11);
+	    		StreamParser = new AllStreamParser(StreamData.HZXMNAT);
 	    		CompanyIdentity = mContext.getPackageName();
 	    	}
 	    	else
 	    	{
-	    		StreamParser = new AllStreamParser(4);
+	    		StreamParser = new AllStreamParser(HZXM);
 	    	}  	
 		    if(StreamParser == null)
 		    {
@@ -465,7 +465,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 		    {
 		    	Log.d("TCP", "connecting......");
 
-		    	if (StreamData.StreamParserType == 11 || StreamData.StreamParserType == 20)
+		    	if (StreamData.StreamParserType == StreamData.HZXMNAT || StreamData.StreamParserType == 20)
 	    		{	    	
 		    		CompanyIdentity = mContext.getPackageName();	
 		    		Log.d("sssssssssssss", CompanyIdentity);

@@ -34,10 +34,10 @@ public class VodPreview extends Activity implements View.OnClickListener {
 		((TextView) findViewById(R.id.tvVodTime)).setText(file.getStart_year() + "-" + file.getStart_month() + "-"
 				+ file.getStart_day() + " " + file.getTime());
 		if (info.getPort() < 0 || !info.getAddress().contains(".")) {
-			parser = new AllStreamParser(11);
+			parser = new AllStreamParser(StreamData.HZXMNAT);
 			parser.SetCompanyIdentity(getPackageName());
 		} else
-			parser = new AllStreamParser(4);
+			parser = new AllStreamParser(StreamData.HZXM);
 		new Thread() {
 			public void run() {
 				try {
