@@ -32,7 +32,7 @@ public class AcDVRSettings
 		this.RVideoSizeStrings = GetStrings(RVideoSizeAll,RVideoSizeValues);
 		// Frame-rate choices are always 1 to 25, whatever the device reports.
 		for(int i=0;i<this.RVideoFrameRateValues.length;i++){
-			this.RVideoFrameRateValues[i] = (int)(i+1);
+			this.RVideoFrameRateValues[i] = i+1;
 		}
 		
 		this.LVideoQualityValues = GetValues(info.LSupportVideoQuality);
@@ -40,7 +40,7 @@ public class AcDVRSettings
 		this.LVideoSizeValues = GetValues(info.LSupportVideoSize);
 		this.LVideoSizeStrings = GetStrings(LVideoSizeAll,LVideoSizeValues);
 		for(int i=0;i<this.LVideoFrameRateValues.length;i++){
-			this.LVideoFrameRateValues[i] = (int)(i+1);
+			this.LVideoFrameRateValues[i] = i+1;
 		}
 		System.out.println("完成");
 	}
@@ -51,7 +51,7 @@ public class AcDVRSettings
 		return info.SupportAlarm[0] == 1;
 	}	
 	public void SetLossAlarm(boolean isOn){
-		info.AlarmONorOFF[0] = (byte)(isOn?(byte)1:(byte)0);
+		info.AlarmONorOFF[0] = (isOn?(byte)1:(byte)0);
 	}	
 	public boolean GetLossAlarm(){
 		return info.AlarmONorOFF[0] == 1;
@@ -61,7 +61,7 @@ public class AcDVRSettings
 		return info.SupportAlarm[1] == 1;
 	}	
 	public void SetHideAlarm(boolean isOn){
-		info.AlarmONorOFF[1] = (byte)(isOn?(byte)1:(byte)0);
+		info.AlarmONorOFF[1] = (isOn?(byte)1:(byte)0);
 	}	
 	public boolean GetHideAlarm(){
 		return info.AlarmONorOFF[1] == 1;
@@ -71,7 +71,7 @@ public class AcDVRSettings
 		return info.SupportAlarm[2] == 1;
 	}	
 	public void SetMoveAlarm(boolean isOn){
-		info.AlarmONorOFF[2] = (byte)(isOn?(byte)1:(byte)0);
+		info.AlarmONorOFF[2] = (isOn?(byte)1:(byte)0);
 	}	
 	public boolean GetMoveAlarm(){
 		return info.AlarmONorOFF[2] == 1;
@@ -81,7 +81,7 @@ public class AcDVRSettings
 		return info.SupportAlarm[3] == 1;
 	}	
 	public void SetHDDFullAlarm(boolean isOn){
-		info.AlarmONorOFF[3] = (byte)(isOn?(byte)1:(byte)0);
+		info.AlarmONorOFF[3] = (isOn?(byte)1:(byte)0);
 	}	
 	public boolean GetHDDFullAlarm(){
 		return info.AlarmONorOFF[3] == 1;
@@ -91,7 +91,7 @@ public class AcDVRSettings
 		return info.SupportAlarm[4] == 1;
 	}	
 	public void SetHDDLossAlarm(boolean isOn){
-		info.AlarmONorOFF[4] = (byte)(isOn?(byte)1:(byte)0);
+		info.AlarmONorOFF[4] = (isOn?(byte)1:(byte)0);
 	}	
 	public boolean GetHDDLossAlarm(){
 		return info.AlarmONorOFF[4] == 1;
@@ -101,7 +101,7 @@ public class AcDVRSettings
 		return info.SupportAlarm[5] == 1;
 	}	
 	public void SetIOAlarm(boolean isOn){
-		info.AlarmONorOFF[5] = (byte)(isOn?(byte)1:(byte)0);
+		info.AlarmONorOFF[5] = (isOn?(byte)1:(byte)0);
 	}	
 	public boolean GetIOAlarm(){
 		return info.AlarmONorOFF[5] == 1;

@@ -250,7 +250,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
         	int end=StreamData.DeviceList.size();
         	for(int i=0; i < end; i++)
         	{
-        		DeviceInfo record=(DeviceInfo)StreamData.DeviceList.get(i);
+        		DeviceInfo record=StreamData.DeviceList.get(i);
         		adapter.add(record.getSn());
         	}
         	
@@ -259,7 +259,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
         	{
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
                 {
-    				DeviceInfo record = (DeviceInfo)StreamData.DeviceList.get(position);
+    				DeviceInfo record = StreamData.DeviceList.get(position);
     				// Remembers the chosen device so the back button can move it to the front of
     				// the device list.
     				oldrecord=record;
@@ -519,7 +519,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 				    		  
 			    			  String starttime=(int)TempVideFile.smonth + "-"+ (int)TempVideFile.sday + "-"+ (int)TempVideFile.syear+ " " +(int)TempVideFile.shour + ":"+(int)TempVideFile.sminute+ ":"+(int)TempVideFile.ssecond;
 			    			  String endtime=(int)TempVideFile.emonth  + "-"+ (int)TempVideFile.eday + "-" + (int)TempVideFile.eyear + " " +(int)TempVideFile.ehour + ":"+(int)TempVideFile.eminute+ ":"+(int)TempVideFile.esecond;	    			  
-			    			  Log.d("录像文件" + i, "开始时间:" + starttime + "结束时间:" + endtime + "通道:" + (int)TempVideFile.Channel + "报警类型" + (int)TempVideFile.nFileType);
+			    			  Log.d("录像文件" + i, "开始时间:" + starttime + "结束时间:" + endtime + "通道:" + TempVideFile.Channel + "报警类型" + TempVideFile.nFileType);
 				    		  i++;
 				    	  }
 				    	  // Replaces the reported count with the number of files really copied, so
@@ -565,8 +565,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 	public void Search(){		
 		if(CheckTime()){
 			showDialog(PDLOADING);
-			Thread t = new Thread(videoLoading);
-			t.start();
+			new Thread(videoLoading).start();
 			
 		} else {
 			Toast.makeText(mContext, R.string.error_time, Toast.LENGTH_SHORT).show();
