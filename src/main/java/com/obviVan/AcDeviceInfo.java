@@ -51,7 +51,7 @@ public class AcDeviceInfo extends Activity{
 	private Button BtnOk;
 	private Button BtnCancel;
 	private TableRow trcbNat; 
-	private boolean ispzp = false;
+	private boolean isAddressMode = false;
 	public boolean isNat;
 	private ImageButton btnCode; 
 	private String index="0";
@@ -114,11 +114,11 @@ public class AcDeviceInfo extends Activity{
 		// postition.
 		index=getIntent().getStringExtra("position");
 		issearch=getIntent().getBooleanExtra("issearch", false);
-		boolean falge=false;
+		boolean fromSearch=false;
 		if(index!=null){
-			falge=index.contains("#");
+			fromSearch=index.contains("#");
 		}		
-		if(falge==true){
+		if(fromSearch){
 			System.out.println("-------------隐藏搜索按钮");
 			String []indexAll=index.split("#");
             // A non-numeric prefix throws NumberFormatException and ends onCreate.
@@ -407,9 +407,9 @@ public class AcDeviceInfo extends Activity{
 	{
 		boolean ret = false;
 		mSeries = txtSeries.getText().toString().trim();
-		// With address mode (ispzp) the typed port is used and NAT is cleared; in P2P mode the
+		// With address mode (isAddressMode) the typed port is used and NAT is cleared; in P2P mode the
 		// port is always "-1" and NAT is set.
-		if(ispzp)
+		if(isAddressMode)
 		{
 			mPort = mPortET.getText().toString().trim();
 			cbNat.setChecked(false);
@@ -430,7 +430,7 @@ public class AcDeviceInfo extends Activity{
 		}
 		if(mSeries.length()==0)
 		{
-			if(ispzp)
+			if(isAddressMode)
 			{
 				openOptionsDialog(getString(R.string.server_not_empty));
 			}
@@ -442,7 +442,7 @@ public class AcDeviceInfo extends Activity{
 			return ret;
 		}
 
-		if(mPort.length()==0&&ispzp)
+		if(mPort.length()==0&&isAddressMode)
 		{
 			openOptionsDialog(getString(R.string.SettingPortErro));
 			mPortET.requestFocus();
@@ -558,9 +558,9 @@ public class AcDeviceInfo extends Activity{
 		if (resultCode == RESULT_OK){//如果用户点击二维码返回按钮，有ID码返回，通过判断；
 			if (data.getStringExtra("resultCode").contains(";;"))
 			{
-				String[] ret = data.getStringExtra("resultCode").split(";;");				
- 				for (int i = 0; i < ret.length; i++) {
- 					String[] item = ret[i].split(":", 2);
+				String[] pairs = data.getStringExtra("resultCode").split(";;");				
+ 				for (int i = 0; i < pairs.length; i++) {
+ 					String[] item = pairs[i].split(":", 2);
  					if (item.length < 2)
  						continue;
  					if ("devicename".equals(item[0])) {
@@ -585,19 +585,19 @@ public class AcDeviceInfo extends Activity{
 	private class OnClickSpinner implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			
 			// Position 0 is P2P Cloud and shows the serial and the scan button. Position 1 is
 			// Address and shows the port row.
-			if (arg2 == 0) 
+			if (position == 0) 
 			{
 				trport.setVisibility(View.GONE);
 				trcbNat.setVisibility(View.GONE);
 				btnCode.setVisibility(View.VISIBLE);
 				tvnumber.setText(getString(R.string.series));
 				cbNat.setChecked(true);
-				ispzp=false;
+				isAddressMode=false;
 				Log.d("cbNat","cbNat~~~"+cbNat.isChecked());
 				if(mPort.length()==0)
 				{
@@ -614,20 +614,20 @@ public class AcDeviceInfo extends Activity{
 						btnCode.setVisibility(View.GONE);
 						tvnumber.setText(getString(R.string.address));
 						cbNat.setChecked(false);
-						ispzp=true;
+						isAddressMode=true;
 						spinner.setSelection(1);
 					}	
 				}			
 				
 			}
-			else if(arg2==1)
+			else if(position==1)
 			{
 				trport.setVisibility(View.VISIBLE);			
 				trcbNat.setVisibility(View.GONE);
 				btnCode.setVisibility(View.GONE);
 				tvnumber.setText(getString(R.string.address));
 				cbNat.setChecked(false);
-				ispzp=true;
+				isAddressMode=true;
 				Log.d("cbNat","cbNat~~~"+cbNat.isChecked());
 			}
 			
@@ -636,7 +636,7 @@ public class AcDeviceInfo extends Activity{
 			if(issearch)
 			{				
 				BeasSearch  bean=StreamData.searchlist.get(postition);
-				txtSeries.setText(ispzp?bean.DeviceRemoteIP:bean.getDeviceSeries());			
+				txtSeries.setText(isAddressMode?bean.DeviceRemoteIP:bean.getDeviceSeries());			
 			}
 		}
 

@@ -66,8 +66,8 @@ public class AcLogin extends Activity {
 	
 	private ProgressDialog dialog;
 	private SearchHandler searchHandler;
-	private static final int SEARCH_SS=456;
-	private static final int SEARCH_FF=789;
+	private static final int SEARCH_SUCCESS=456;
+	private static final int SEARCH_FAIL=789;
 	private OptionInfo optionInfo;
 
     private ClientNatParser ClientNat = null;
@@ -189,11 +189,11 @@ public class AcLogin extends Activity {
 			}
 			// Success is posted before Cleanup; the list is already filled, so the handler does
 			// not need the parser.
-			searchHandler.sendEmptyMessage(SEARCH_SS);
+			searchHandler.sendEmptyMessage(SEARCH_SUCCESS);
 			SearchParser.Cleanup();
 		}else {
 			SearchParser.Cleanup();
-			searchHandler.sendEmptyMessage(SEARCH_FF);
+			searchHandler.sendEmptyMessage(SEARCH_FAIL);
 		}		
 	}
 	
@@ -560,11 +560,11 @@ public class AcLogin extends Activity {
 			// InitThread is started in onCreate before the view is built, so it reads
 			// StreamData.DeviceList as it stands at that moment.
 			ClientNat.NatClientInit("YOUR_NAT_APP_ID", 11, PackageName);
-			int index = 0;
+			int registeredCount = 0;
 			for (int i = 0; i < StreamData.DeviceList.size(); i++) {
 				// At most 31 device series are registered for the NAT check; entries past that are
 				// skipped.
-				if(index >= 31)
+				if(registeredCount >= 31)
 					break;
 				DeviceInfo tmpinfo = StreamData.DeviceList.get(i);
 				Log.e("tmpinfo.Series", "tmpinfo.Series is " + tmpinfo.Series);
@@ -574,7 +574,7 @@ public class AcLogin extends Activity {
 					
 				} else {
 					ClientNat.NatSetNextCheckUUID(tmpinfo.Series);
-					index++;
+					registeredCount++;
 				}
 			}
 			// The check starts only after every UUID has been queued, so the queue is complete
@@ -596,7 +596,7 @@ public class AcLogin extends Activity {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case SEARCH_SS:
+			case SEARCH_SUCCESS:
 				dialog.dismiss();
 				// Reached only when the count was positive, so an empty list here is not expected
 				// in practice; it still shows "not found".
@@ -608,7 +608,7 @@ public class AcLogin extends Activity {
 				startActivityForResult(intent, 123);
 				
 				break;
-			case SEARCH_FF:
+			case SEARCH_FAIL:
 				dialog.dismiss();				
 				Toast.makeText(AcLogin.this, R.string.not_search, Toast.LENGTH_SHORT).show();
 				break;

@@ -57,14 +57,14 @@ public class MainCategoryAdapter extends BaseAdapter{
 	public View getView(int position,View convertView,ViewGroup parent)
 	{
 		// A new row is inflated on every call and convertView is ignored.
-		View gv = inflater.inflate(R.layout.main_category_list_item, null);
+		View row = inflater.inflate(R.layout.main_category_list_item, null);
 		
-		TextView tv = (TextView) gv.findViewById(R.id.tv);
+		TextView tv = (TextView) row.findViewById(R.id.tv);
 		tv.setText(stringList[position]);
 		
-		ImageView img = (ImageView) gv.findViewById(R.id.img);
+		ImageView img = (ImageView) row.findViewById(R.id.img);
 		img.setImageResource(imageList[position]);
 		
-		return gv;
+		return row;
 	}
 }

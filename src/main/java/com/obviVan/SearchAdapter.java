@@ -87,10 +87,10 @@ public class SearchAdapter extends BaseAdapter{
 		// set all three colours so recycled rows do not keep stale colours.
 		if(recordVideo.getSelected()==1)
 		{
-			int myreal = Color.rgb(89, 80, 80);
-			range.setTextColor(myreal);
-			count.setTextColor(myreal);
-			size.setTextColor(myreal);
+			int selectedColor = Color.rgb(89, 80, 80);
+			range.setTextColor(selectedColor);
+			count.setTextColor(selectedColor);
+			size.setTextColor(selectedColor);
 		}else
 		{
 			range.setTextColor(Color.WHITE);

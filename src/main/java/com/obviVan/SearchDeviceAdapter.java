@@ -90,8 +90,8 @@ public class SearchDeviceAdapter extends BaseAdapter implements
 
 		int position;
 
-		public OnClick(int id) {
-			this.position = id;
+		public OnClick(int position) {
+			this.position = position;
 		}
 
 		@Override

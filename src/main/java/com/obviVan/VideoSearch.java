@@ -48,7 +48,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 	private LinearLayout layoutSearchSettings;
 	private FileInfoSearchRet[] recordVideoArray;
 	private SearchAdapter searchAdapter = null;
-	private int index;
+	private int fileCount;
 	public static final int OWSP = 0;
 	public static final int ZSLB = 1;
 	public static final int HBGK = 2;
@@ -154,21 +154,21 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 		EndTime.second = (byte) c.get(Calendar.SECOND);
 
 		btnDate.setText(owspDate);
-		int i = c.get(Calendar.HOUR_OF_DAY);
-		int j = c.get(Calendar.MINUTE);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
 		
 		// Pads hour and minute to two digits, e.g. 9:5 shows as "09:05".
-		if(i > 9){
-			if(j > 9){
-				btnEnd.setText(i+":"+j);
+		if(hour > 9){
+			if(minute > 9){
+				btnEnd.setText(hour+":"+minute);
 			}else{
-				btnEnd.setText(i+":0"+j);
+				btnEnd.setText(hour+":0"+minute);
 			}
 		}else{
-			if(j > 9){
-				btnEnd.setText("0"+i + ":" +j);
+			if(minute > 9){
+				btnEnd.setText("0"+hour + ":" +minute);
 			}else{
-				btnEnd.setText("0"+i + ":0" + j);
+				btnEnd.setText("0"+hour + ":0" + minute);
 			}
 		}
 		
@@ -195,9 +195,9 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 					lvResult.setAdapter(searchAdapter);
 					Toast.makeText(mContext, R.string.error_video, Toast.LENGTH_SHORT).show();
 				}
-				// Runs for every message; a failed search leaves index at 0, so after an error
+				// Runs for every message; a failed search leaves fileCount at 0, so after an error
 				// the count shows 0.
-				tvCount.setText(String.valueOf(getIndex()));
+				tvCount.setText(String.valueOf(getFileCount()));
 				super.handleMessage(msg);
 			}
 			
@@ -437,13 +437,13 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 	}
 	 /**
 	  * Runs on the worker thread started by Search; synchronized so two searches cannot fill
-	  * recordVideoArray and index at once. Returns true only when at least one file was found.
+	  * recordVideoArray and fileCount at once. Returns true only when at least one file was found.
 	  */
 	 public synchronized boolean SearchVideoFile(){
 		 try
 	    {
 		    int result = 0;		    
-		    index = 0; // a failed search counts no files
+		    fileCount = 0; // a failed search counts no files
 		    CompanyIdentity ="";
 	    	// Address "." check decides the parser: a negative port or an address without a dot
 	    	// selects parser type 11 and sends the package name as company identity; anything else
@@ -487,9 +487,9 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 				      {
 				    	  Log.d("搜索录像", "搜索到录像个数为" + result + "个!");
 				    	  // Sized from the count SearchVideoFile reports; the loop below fills
-				    	  // entries until GetOneVideoFile returns null, and index is then reset to
+				    	  // entries until GetOneVideoFile returns null, and fileCount is then reset to
 				    	  // the number actually read.
-				    	  index = result;
+				    	  fileCount = result;
 				    	  int i = 0;
 				    	  recordVideoArray = new FileInfoSearchRet[result];
 				    	  while(true)
@@ -524,7 +524,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 				    	  }
 				    	  // Replaces the reported count with the number of files really copied, so
 				    	  // the list count and tvCount match the filled entries.
-				    	  index = i;				    	  				    	  
+				    	  fileCount = i;				    	  				    	  
 				    	  Log.d("TCP", "connected!!!!");
 				    	  
 				    	  // The parser is stopped, cleaned up and dropped here; on the failure
@@ -538,7 +538,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 				      else
 				      {
 				    	  Log.d("搜索录像", "搜索失败!");
-				    	  index = 0;
+				    	  fileCount = 0;
 				    	 
 				    	  return false;
 				      }
@@ -576,8 +576,8 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 		@Override
 		public void run() {
 			try {
-				boolean flag=SearchVideoFile();
-				if(flag) mHandler.sendEmptyMessage(VIDEO_OK);
+				boolean found=SearchVideoFile();
+				if(found) mHandler.sendEmptyMessage(VIDEO_OK);
 				else mHandler.sendEmptyMessage(VIDEO_ERROR);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -619,11 +619,11 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 		startActivityForResult(i, 0);
 	}
 	
-	public int getIndex() {
+	public int getFileCount() {
 		// A stored -1 is reported as 0 and saved back as 0.
-		if(index == -1){
-			index = 0;
+		if(fileCount == -1){
+			fileCount = 0;
 		}
-		return index;
+		return fileCount;
 	}
 }

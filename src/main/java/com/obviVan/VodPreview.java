@@ -48,10 +48,10 @@ public class VodPreview extends Activity implements View.OnClickListener {
 					H264Decoder decoder = new H264Decoder();
 					byte[][] buffer = new byte[3][1920 * 1088];
 					while (!isFinishing()) {
-						Object[] m = parser.Read();
-						if (!"V".equals(m[0]))
+						Object[] packet = parser.Read();
+						if (!"V".equals(packet[0]))
 							continue;
-						final Bitmap b = PlayerCore.ToBitmap(decoder.decodeFrame(ByteBuffer.wrap((byte[]) m[1]), buffer));
+						final Bitmap b = PlayerCore.ToBitmap(decoder.decodeFrame(ByteBuffer.wrap((byte[]) packet[1]), buffer));
 						runOnUiThread(new Runnable() {
 							public void run() {
 								ivVod.setImageBitmap(b);
