@@ -161,8 +161,8 @@ public class AcLive4Preview extends Activity implements
    private boolean isAutoPlay; // 判断是否服务启动自动连接
    private boolean isPlaylast; // 判断是服务启动自动连接
    private boolean isNoSave;
-   private int[] PTZ_List_NewFour = {21, 22, 23, 24};// 四方向
-   private int[] PTZ_List_NewEight = {9, 10, 11, 12, 21, 23, 22, 24};// 八方向
+   private int[] PTZ_List_NewFour = {MD_LEFT_UP, MD_LEFT_DOWN, MD_RIGHT_UP, MD_RIGHT_DOWN};// 四方向
+   private int[] PTZ_List_NewEight = {MD_UP, MD_DOWN, MD_LEFT, MD_RIGHT, MD_LEFT_UP, MD_RIGHT_UP, MD_LEFT_DOWN, MD_RIGHT_DOWN};// 八方向
    public PlayerCore[] mPlayerCore;// 设备播放类
    public int[] Player_Chanel;// 选个画面对应的通道 默认0
    public String[] Player_Title;
@@ -171,7 +171,7 @@ public class AcLive4Preview extends Activity implements
    private LinearLayout[] ImageLinearLayout;// 图像边框布局
    private LinearLayout[] LinearLayout_Group; // 图像边框布局
    private boolean[] isrecord;
-   int count = 0;
+   int tapCount = 0;
    int whichView = 0;
    int ChannelNumEveryGroup = 8;// 每个通道组对应个通道按钮
    int[] mGroupNbr = new int[4];
@@ -181,12 +181,12 @@ public class AcLive4Preview extends Activity implements
    public boolean BADviewEnable = true;// 是否启用广告标示
    long firClick = 0;// 第一次单击当前时间
    long secClick = 0;// 第二次单击时间
-   private Timer time = null;
+   private Timer ptzTimer = null;
    AnimationSet animationSet = new AnimationSet(true);
    AnimationSet animationSet2 = new AnimationSet(true);
    AlphaAnimation alphaAnimation = null;
    ScaleAnimation scaleAnimation = null;
-   public boolean flag = false;
+   public boolean consumeChannelTouch = false;
    public boolean IMEILicense = false;
     PowerManager powerManager = null;
     PowerManager.WakeLock wakeLock = null;
@@ -438,7 +438,7 @@ public class AcLive4Preview extends Activity implements
 			CurrentRecord[0] = StreamData.DeviceList.get(index);
 		}
 		if (isPlaylast) {
-			StreamData.ServicePlay = (ArrayList<DeviceInfo>) ReadRecord.readRecord(StreamData.ServicePlaybackXml);
+			StreamData.ServicePlay = ReadRecord.readRecord(StreamData.ServicePlaybackXml);
 			ArrayList<DeviceInfo> temp = new ArrayList<DeviceInfo>();
 
 			for (int i = 0; i < StreamData.ServicePlay.size(); i++) {
@@ -459,7 +459,7 @@ public class AcLive4Preview extends Activity implements
 		}
 
 		if (playlasttime) {
-			StreamData.PlayHistory = (ArrayList<DeviceInfo>) ReadRecord
+			StreamData.PlayHistory = ReadRecord
 					.readRecord(StreamData.HistoryXmlname);
 			// History is used only when it has exactly as many entries as there are views. Close
 			// always saves four entries.
@@ -494,9 +494,9 @@ public class AcLive4Preview extends Activity implements
 			// NAT devices use stream parser type 11 and direct devices use type 4. The same rule
 			// is repeated wherever a record is (re)initialised.
 			if (CurrentRecord[i].isNAT) {
-				mPlayerCore[i].SetStreamParserType(11);
+				mPlayerCore[i].SetStreamParserType(StreamData.HZXMNAT);
 			} else {
-				mPlayerCore[i].SetStreamParserType(4);
+				mPlayerCore[i].SetStreamParserType(StreamData.HZXM);
 			}
 			Log.e("CurrentRecord[i].Series 0000", CurrentRecord[i].Series
 					+ " i is:" + i);
@@ -602,7 +602,7 @@ public class AcLive4Preview extends Activity implements
 				// Reading the alarm clears Address, so each alarm is shown once. Until the next
 				// alarm arrives, the button falls through to the "no alarm" toast.
 				if (PlayerCore.LastAlarmFrame.Address != null) {
-					String tempalarmaddress = PlayerCore.LastAlarmFrame.Address;
+					String alarmAddress = PlayerCore.LastAlarmFrame.Address;
 					PlayerCore.LastAlarmFrame.Address = null;
 					String sHaveReciveAlarm = getResources().getString(
 						R.string.haverecivealarm);
@@ -642,7 +642,7 @@ public class AcLive4Preview extends Activity implements
 					// matches, the message uses view 0's title.
 					for (int i = 0; i < 4; i++) {
 						if (mPlayerCore[i].myAdrress
-								.equals(tempalarmaddress)) {
+								.equals(alarmAddress)) {
 							if (mPlayerCore[i].myPort == PlayerCore.LastAlarmFrame.Port) {
 								currentIndex = i;
 								break;
@@ -798,10 +798,10 @@ public class AcLive4Preview extends Activity implements
 		myhandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 
-				// ret is the state code that GetPlayerStateThread read from mPlayerCore[msg.arg1].
+				// playerState is the state code that GetPlayerStateThread read from mPlayerCore[msg.arg1].
 				// Every branch below keys on it, and arg1 says which of the four views it belongs
 				// to.
-				int ret = msg.what;
+				int playerState = msg.what;
 
 				// Only the selected view drives the talk-back button. A talk state of 3 or -1 ends
 				// talk-back, and -1 also shows the busy dialog.
@@ -832,13 +832,13 @@ public class AcLive4Preview extends Activity implements
 						mPPTaudio.setBackgroundResource(R.drawable.audioppt);
 					}
 				}
-				if (ret == 0) {// 停止
+				if (playerState == 0) {// 停止
 					if (msg.arg1 == CurrentSelectPlayer) {
 						mStatusBar.setText("v" + StreamData.versionName);
 						mPlay.setVisibility(View.VISIBLE);// 播放按钮
 						mPause.setVisibility(View.GONE);// 暂停按钮
 					}
-				} else if (ret == 3) {// 连接超时
+				} else if (playerState == 3) {// 连接超时
 
 					if (msg.arg1 == CurrentSelectPlayer) {
 						mStatusBar.setText(R.string.connectserverfail);
@@ -856,24 +856,24 @@ public class AcLive4Preview extends Activity implements
 							mImageView[msg.arg1]);
 						ConnectFailIndex[msg.arg1] = 0;
 					}
-				} else if (ret == -9) {// 网络错误
+				} else if (playerState == -9) {// 网络错误
 					if (msg.arg1 == CurrentSelectPlayer)
 						mStatusBar.setText(R.string.networkerro);
 					mPlayerCore[msg.arg1].MediaStreamType = optionInfo.isMainEcode ? 0 : 1;
 					mPlayerCore[msg.arg1].Play(Player_Chanel[msg.arg1],
 						mImageView[msg.arg1]);
 
-				} else if (ret == -11) {// 异常错误
+				} else if (playerState == -11) {// 异常错误
 					Log.e("Reconect", "SDKError.Exception_ERRO");
 					mPlayerCore[msg.arg1].Play(Player_Chanel[msg.arg1],
 						mImageView[msg.arg1]);
 
-				} else if (ret == -10) {// 无响应
+				} else if (playerState == -10) {// 无响应
 					if (msg.arg1 == CurrentSelectPlayer)
 						mStatusBar.setText(R.string.noresponse);
 					mPlayerCore[msg.arg1].Play(Player_Chanel[msg.arg1],
 						mImageView[msg.arg1]);
-				} else if (ret == 1) {// 播放
+				} else if (playerState == 1) {// 播放
 					if (msg.arg1 == CurrentSelectPlayer) {
 						mStatusBar.setText(R.string.play);
 						mPlay.setVisibility(View.GONE);
@@ -989,46 +989,46 @@ public class AcLive4Preview extends Activity implements
 						mAlarmBt.setBackgroundResource(R.drawable.alarm_normal);
 					}
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-				} else if (ret == -1) {// 密码错误
+				} else if (playerState == -1) {// 密码错误
 					openOptionsDialog(getResources().getString(
 						R.string.passworderro));
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == -2) {// 用户名错误
+				} else if (playerState == -2) {// 用户名错误
 					openOptionsDialog(getResources()
 							.getString(R.string.usererro));
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == -3) {// 登陆错误
+				} else if (playerState == -3) {// 登陆错误
 					openOptionsDialog(getResources().getString(
 						R.string.loginfail));
 
-				} else if (ret == -5) {// 锁定
+				} else if (playerState == -5) {// 锁定
 					openOptionsDialog(getResources().getString(
 						R.string.LockedUser));
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == -6) {// 系统连接忙
+				} else if (playerState == -6) {// 系统连接忙
 					openOptionsDialog(getResources().getString(
 						R.string.SystemBusy));
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == -4) {// 多用户登陆
+				} else if (playerState == -4) {// 多用户登陆
 					openOptionsDialog(getResources().getString(
 						R.string.ReloginUser));
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == -16) {// 无操作权限
+				} else if (playerState == -16) {// 无操作权限
 					openOptionsDialog(getResources().getString(
 						R.string.havenorighterro));
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == 4) {// 正在连接
+				} else if (playerState == 4) {// 正在连接
 					if (msg.arg1 == CurrentSelectPlayer)
 						mStatusBar.setText(R.string.connectserver);
 
-				} else if (ret == 5) {// 连接服务器成功
+				} else if (playerState == 5) {// 连接服务器成功
 					if (msg.arg1 == CurrentSelectPlayer)
 						mStatusBar.setText(R.string.connectserversucess);
-				} else if (ret == -12) {// 无效设备
+				} else if (playerState == -12) {// 无效设备
 					openOptionsDialog(getResources().getString(
 						R.string.invaliddevice));
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == -13) {// 最大通道错误
+				} else if (playerState == -13) {// 最大通道错误
 					openOptionsDialog(getResources().getString(
 						R.string.Maxchannel));
 					// 更新播放状态 主要是最大通道数
@@ -1092,7 +1092,7 @@ public class AcLive4Preview extends Activity implements
 						}
 					}
 					mPlayerCore[msg.arg1].Stop();
-				} else if (ret == 2) {// 已停止
+				} else if (playerState == 2) {// 已停止
 					if (msg.arg1 == CurrentSelectPlayer) {
 						mStatusBar.setText(R.string.stop);
 						mPlay.setVisibility(View.VISIBLE);
@@ -1112,7 +1112,7 @@ public class AcLive4Preview extends Activity implements
 					if (!HavealivePlayer) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
-				} else if (ret == -18) {// 设备已经打开
+				} else if (playerState == -18) {// 设备已经打开
 					openOptionsDialog(getResources().getString(
 						R.string.OpenedAlread));
 					mPlayerCore[msg.arg1].Stop();
@@ -1234,9 +1234,9 @@ public class AcLive4Preview extends Activity implements
 					}
 
 					if (CurrentRecord[i].isNAT) {
-						mPlayerCore[i].SetStreamParserType(11);
+						mPlayerCore[i].SetStreamParserType(StreamData.HZXMNAT);
 					} else {
-						mPlayerCore[i].SetStreamParserType(4);
+						mPlayerCore[i].SetStreamParserType(StreamData.HZXM);
 					}
 
 					// A view without a title has no device and is stopped.
@@ -1309,9 +1309,9 @@ public class AcLive4Preview extends Activity implements
 				}
 
 				if (StreamData.ISNAT) {
-					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(11);
+					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(StreamData.HZXMNAT);
 				} else {
-					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(4);
+					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(StreamData.HZXM);
 				}
 
 				// The selected view gets a new record rather than editing the old one, which may
@@ -1334,10 +1334,10 @@ public class AcLive4Preview extends Activity implements
 					mImageView[CurrentSelectPlayer]);
 				System.out.println(StreamData.DeviceList.size());
 
-			} catch (Exception eDeviceListview) {
+			} catch (Exception e) {
 				System.out
 						.println("--------------------------播放新的画面出错----------------------------");
-				eDeviceListview.printStackTrace();
+				e.printStackTrace();
 			}
 		} else if (RESULT_SNAP == requestCode) {
 			Log.i(LOG_TAG, "RESULT_SNAP");
@@ -1345,12 +1345,12 @@ public class AcLive4Preview extends Activity implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// On touch-down a view becomes selected and only it may have sound. Borders, title, record
 		// icon and channel buttons are then redrawn for it.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			for (int i = 0; i < 4; i++) {
-				if (arg0 == mImageView[i]) {
+				if (v == mImageView[i]) {
 					for (int j = 0; j < 4; j++) {
 						if (mPlayerCore[j] != null) {
 							if (j == i) {
@@ -1436,8 +1436,8 @@ public class AcLive4Preview extends Activity implements
 
 					/* 八方向和全屏处理区 */
 					if (whichView == CurrentSelectPlayer) {
-						count++;
-						System.out.println(count + "单击了一下子。。。。。"
+						tapCount++;
+						System.out.println(tapCount + "单击了一下子。。。。。"
 								+ isFullScreen);
 						// In full screen a repeated tap on the same view shows or hides the
 						// eight-direction pad.
@@ -1452,25 +1452,25 @@ public class AcLive4Preview extends Activity implements
 						}
 
 					} else {
-						count = 1;
+						tapCount = 1;
 						firClick = 0;
 						secClick = 0;
 					}
 					whichView = CurrentSelectPlayer;
 
-					if (count == 1) {
+					if (tapCount == 1) {
 						firClick = System.currentTimeMillis();
-					} else if (count >= 2) {
+					} else if (tapCount >= 2) {
 						secClick = System.currentTimeMillis();
 						long deltaTime = secClick - firClick;
 						if (deltaTime < 500) {
-							boolean BOneS = true;
+							boolean othersAllVisible = true;
 							for (int j = 0; j < 4; j++) {
-								// BOneS stays true only if all other views are visible, which
+								// othersAllVisible stays true only if all other views are visible, which
 								// means the grid is showing.
-								if (mImageView[j] != arg0) {
+								if (mImageView[j] != v) {
 									if (mImageView[j].getVisibility() == View.GONE) {
-										BOneS = false;
+										othersAllVisible = false;
 										break;
 									}
 								}
@@ -1483,10 +1483,10 @@ public class AcLive4Preview extends Activity implements
 							if (GetPlayerState(CurrentSelectPlayer) == 1) {
 
 								for (int j = 0; j < 4; j++) {
-									if (mImageView[j] != arg0)
+									if (mImageView[j] != v)
 									{
 										if (mImageView[j].getVisibility() == View.GONE) {
-											BOneS = false;
+											othersAllVisible = false;
 											mImageView[j]
 													.setVisibility(View.VISIBLE);
 											ImageLinearLayout[j]
@@ -1511,7 +1511,7 @@ public class AcLive4Preview extends Activity implements
 									}
 								}
 
-								if (BOneS) {
+								if (othersAllVisible) {
 									ImageLinearLayout[0]
 											.setBackgroundResource(R.drawable.fourview_2);
 									ImageLinearLayout[1]
@@ -1531,13 +1531,13 @@ public class AcLive4Preview extends Activity implements
 								// On a view that is not playing, a double tap from the grid opens
 								// the device list, while a double tap from a single view restores
 								// the grid.
-								if (!BOneS) {
+								if (!othersAllVisible) {
 									// 显示所有窗口
 									for (int j = 0; j < 4; j++) {
-										if (mImageView[j] != arg0)
+										if (mImageView[j] != v)
 										{
 											if (mImageView[j].getVisibility() == View.GONE) {
-												BOneS = false;
+												othersAllVisible = false;
 												mImageView[j]
 														.setVisibility(View.VISIBLE);
 												ImageLinearLayout[j]
@@ -1563,7 +1563,7 @@ public class AcLive4Preview extends Activity implements
 										}
 									}
 
-									if (BOneS) {
+									if (othersAllVisible) {
 										ImageLinearLayout[0]
 												.setBackgroundResource(R.drawable.fourview_2);
 										ImageLinearLayout[1]
@@ -1588,7 +1588,7 @@ public class AcLive4Preview extends Activity implements
 							}
 							// Clears the tap state after a double tap, so a third tap starts a new
 							// pair.
-							count = 0;
+							tapCount = 0;
 							firClick = 0;
 							secClick = 0;
 
@@ -1597,7 +1597,7 @@ public class AcLive4Preview extends Activity implements
 						} else {
 							// The taps were too slow. The later tap becomes the first of a new
 							// pair.
-							count = 1;
+							tapCount = 1;
 							firClick = secClick;
 							secClick = 0;
 						}
@@ -1610,10 +1610,10 @@ public class AcLive4Preview extends Activity implements
 
 		}
 		// The player state is read once here and shared by the channel and PTZ handling below.
-		int ret = GetPlayerState(CurrentSelectPlayer);
+		int playerState = GetPlayerState(CurrentSelectPlayer);
 		// 通道按钮处理
 		for (int i = 0; i < ChannelNumEveryGroup; i++) {
-			if (arg0 == mCHChanel[i]) {
+			if (v == mCHChanel[i]) {
 				// The button index plus the group offset gives a zero-based channel. For example,
 				// button 2 in group 1 is channel 10.
 				int SelectChanel = i
@@ -1636,7 +1636,7 @@ public class AcLive4Preview extends Activity implements
 							Player_Chanel[CurrentSelectPlayer] = (short) SelectChanel;// 更改原点通道
 							CurrentRecord[CurrentSelectPlayer].CurrentC = String
 									.valueOf(Player_Chanel[CurrentSelectPlayer]);
-							if (ret == 1) { // 当播放时才先停止当前点
+							if (playerState == 1) { // 当播放时才先停止当前点
 								try {
 									System.out
 											.println("切换通道，当前在播放，先停止!!");
@@ -1655,7 +1655,7 @@ public class AcLive4Preview extends Activity implements
 							Player_Chanel[CurrentSelectPlayer] = (short) SelectChanel;// 更改原点通道
 							CurrentRecord[CurrentSelectPlayer].CurrentC = String
 									.valueOf(Player_Chanel[CurrentSelectPlayer]);
-							if (ret != 1) {
+							if (playerState != 1) {
 								mPlayerCore[CurrentSelectPlayer].MediaStreamType = optionInfo.isMainEcode ? 0
 											: 1;
 							}
@@ -1668,14 +1668,14 @@ public class AcLive4Preview extends Activity implements
 						mCHChanel[i].setBackgroundResource(R.drawable.ch_new1);
 						mCHChanel[i].setTextColor(getResources().getColor(
 							R.color.green));
-						flag = false;
+						consumeChannelTouch = false;
 					}
 
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					mCHChanel[i].setBackgroundResource(R.drawable.ch_new1);
 					mCHChanel[i].setTextColor(getResources().getColor(
 						R.color.green));
-					flag = true;
+					consumeChannelTouch = true;
 				}
 				for (int j = 0; j < ChannelNumEveryGroup; j++) {
 					if (j != i) {
@@ -1684,16 +1684,16 @@ public class AcLive4Preview extends Activity implements
 							R.color.white));
 					}
 				}
-				// The touch is consumed only when flag is true, and flag is set to false after a
+				// The touch is consumed only when consumeChannelTouch is true, and consumeChannelTouch is set to false after a
 				// channel switch.
-				return flag;
+				return consumeChannelTouch;
 			}
 		}// 通道组按钮点击
 
 		// 云台按钮处理
-		if (ret == 1) {
+		if (playerState == 1) {
 			for (int i = 0; i < 10; i++) {
-				if (arg0 == mCHPtz[i]) {
+				if (v == mCHPtz[i]) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						mPlayerCore[CurrentSelectPlayer].SetPtzEx(PTZ_List[i],
 							5);// 控制云台子程序
@@ -1706,7 +1706,7 @@ public class AcLive4Preview extends Activity implements
 						}
 						Log.w("test", "ptzcode is " + PTZ_List[i]);
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
-						mPlayerCore[CurrentSelectPlayer].SetPtzEx(0, 5);// 控制云台子程序
+						mPlayerCore[CurrentSelectPlayer].SetPtzEx(MD_STOP, 5);// 控制云台子程序
 						Log.w("test", "STOP");
 					}
 					break;
@@ -1720,14 +1720,14 @@ public class AcLive4Preview extends Activity implements
 	/**
 	 * 获取当前播放点状态
 	 */
-	public int GetPlayerState(int n) {
+	public int GetPlayerState(int index) {
 		// A missing player reads as state 0.
-		int m = 0;
+		int state = 0;
 
-		if (mPlayerCore[n] != null) {
-			m = mPlayerCore[n].GetPlayerState();
+		if (mPlayerCore[index] != null) {
+			state = mPlayerCore[index].GetPlayerState();
 		}
-		return m;
+		return state;
 	}
 
 	/**
@@ -1746,9 +1746,9 @@ public class AcLive4Preview extends Activity implements
 				if (IsinPlayerView) {
 					for (int i = 0; i < 4; i++)// 遍历检测状态
 					{
-						int m = GetPlayerState(i);
+						int state = GetPlayerState(i);
 						Message message = new Message();
-						message.what = m;
+						message.what = state;
 						message.arg1 = i;
 						myhandler.sendMessage(message);
 					}
@@ -2024,7 +2024,7 @@ public class AcLive4Preview extends Activity implements
 
 	private void startPtzTimer(final int ptzcmd) {
 		if (GetPlayerState(CurrentSelectPlayer) == 1) {
-			TimerTask tt = new TimerTask() {
+			TimerTask ptzTask = new TimerTask() {
 				public void run() {
 					Message message = new Message();
 					message.what = ptzcmd;
@@ -2034,18 +2034,18 @@ public class AcLive4Preview extends Activity implements
 			};
 			// Only one timer exists at a time. It repeats the command every 150 ms until
 			// stopPtzTimer cancels it.
-			if (time == null) {
-				time = new Timer(true);
-				time.schedule(tt, 0, 150);
+			if (ptzTimer == null) {
+				ptzTimer = new Timer(true);
+				ptzTimer.schedule(ptzTask, 0, 150);
 			}
 
 		}
 	}
 
 	private void stopPtzTimer() {
-		if (time != null) {
-			time.cancel();
-			time = null;
+		if (ptzTimer != null) {
+			ptzTimer.cancel();
+			ptzTimer = null;
 		}
 	}
 
@@ -2053,8 +2053,7 @@ public class AcLive4Preview extends Activity implements
 		alphaAnimation = new AlphaAnimation(0, 1);
 		scaleAnimation = new ScaleAnimation(0, 1, 0, 1,
 			Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-		OvershootInterpolator inter = new OvershootInterpolator(6.0f);
-		scaleAnimation.setInterpolator(inter);
+		scaleAnimation.setInterpolator(new OvershootInterpolator(6.0f));
 		animationSet.addAnimation(alphaAnimation);
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.setDuration(400);
@@ -2176,25 +2175,25 @@ public class AcLive4Preview extends Activity implements
 							StreamData.ADDRESS, port, StreamData.USERID,
 							StreamData.PASSWORD, StreamData.MediaStreamType);
 						mPlayerCore[CurrentSelectPlayer]
-								.SetStreamParserType(4);
+								.SetStreamParserType(StreamData.HZXM);
 					} else {
 						mPlayerCore[CurrentSelectPlayer].InitParam(
 							StreamData.ADDRESS, 0, StreamData.USERID,
 							StreamData.PASSWORD, StreamData.MediaStreamType);
 						mPlayerCore[CurrentSelectPlayer]
-								.SetStreamParserType(11);
+								.SetStreamParserType(StreamData.HZXMNAT);
 					}
 				} else {
 					mPlayerCore[CurrentSelectPlayer].InitParam(
 						StreamData.ADDRESS, 0, StreamData.USERID,
 						StreamData.PASSWORD, StreamData.MediaStreamType);
-					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(11);
+					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(StreamData.HZXMNAT);
 				}
 
 				if (StreamData.ISNAT) {
-					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(11);
+					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(StreamData.HZXMNAT);
 				} else {
-					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(4);
+					mPlayerCore[CurrentSelectPlayer].SetStreamParserType(StreamData.HZXM);
 				}
 
 				CurrentRecord[CurrentSelectPlayer].Series = StreamData.ADDRESS; // 地址
@@ -2281,7 +2280,7 @@ public class AcLive4Preview extends Activity implements
 						player.SetPtzEx(command, 5);
 						System.out.println("云台命令:" + command);
 						Thread.sleep(100);
-						player.SetPtzEx(0, 5);
+						player.SetPtzEx(MD_STOP, 5);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2401,7 +2400,7 @@ public class AcLive4Preview extends Activity implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			mPlayerCore[CurrentSelectPlayer].SetPtzEx(0, 5);
+			mPlayerCore[CurrentSelectPlayer].SetPtzEx(MD_STOP, 5);
 			direction_click = false;
 		}
 	}
@@ -2445,7 +2444,7 @@ public class AcLive4Preview extends Activity implements
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					player.SetPtzEx(0, 5);
+					player.SetPtzEx(MD_STOP, 5);
 				} catch (Exception e) {
 					System.out.println("发送云台命令：" + cmd + "出错");
 					e.printStackTrace();
@@ -2595,7 +2594,7 @@ public class AcLive4Preview extends Activity implements
 						Log.d("direction", "PTZ_DIRECTION----->"
 								+ PTZ_List_NewEight[j]);
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
-						mPlayerCore[CurrentSelectPlayer].SetPtzEx(0, 5);// 控制云台子程序
+						mPlayerCore[CurrentSelectPlayer].SetPtzEx(MD_STOP, 5);// 控制云台子程序
 						Log.d("direction", "PTZ_MD_STOP----->" + 0);
 					} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					}
