@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 3, 14, 19 and 20: start, device list, add and edit, main menu, options, about. */
+/** Start, device list, add and edit, main menu, options, about. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	static final String HISTORY = "/data/data/com.obviVan/History.xml";

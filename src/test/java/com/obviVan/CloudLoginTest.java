@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Cloud;
 import standin.DeviceStandIn;
 
-/** Jobs 5 and 6: cloud login and LAN search from AcLogin, against the stand-in devices and cloud. */
+/** Cloud login and LAN search from AcLogin, against the stand-in devices and cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudLoginTest {
 	DeviceStandIn d1, d2;
@@ -80,7 +80,7 @@ public class CloudLoginTest {
 			waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 			Intent started = shadowOf(a).getNextStartedActivity();
 			assertEquals(AcLive4Preview.class.getName(), started.getComponent().getClassName());
-			assertEquals(nat ? 11 : 4, StreamData.StreamParserType);
+			assertEquals(nat ? StreamData.HZXMNAT : StreamData.HZXM, StreamData.StreamParserType);
 			assertEquals(2, StreamData.DeviceList.size());
 			DeviceInfo d = StreamData.DeviceList.get(1);
 			assertEquals(nat ? "SN002" : "127.0.0.1", d.Series);
@@ -118,12 +118,12 @@ public class CloudLoginTest {
 
 	@Test
 	public void p2pResolvesSerial() {
-		AllStreamParser p = new AllStreamParser(11);
+		AllStreamParser p = new AllStreamParser(StreamData.HZXMNAT);
 		assertEquals(1, p.Prepare("SN002", 0, "admin", "456", 0, 0, ""));
 		assertEquals(d2.port, p.Port);
 		assertEquals(8, p.MaxChannel);
 		p.Stop();
-		assertEquals(-12, new AllStreamParser(11).Prepare("SN404", 0, "admin", "456", 0, 0, ""));
+		assertEquals(-12, new AllStreamParser(StreamData.HZXMNAT).Prepare("SN404", 0, "admin", "456", 0, 0, ""));
 	}
 
 	@Test

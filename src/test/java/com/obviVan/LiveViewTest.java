@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.DeviceStandIn;
 
-/** Live view (jobs 7, 8, 9, 10, 12, 13) from AcLogin on a stand-in device with 4 channels. */
+/** Live view from AcLogin on a stand-in device with 4 channels. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 	private DeviceStandIn device;
@@ -190,7 +190,7 @@ public class LiveViewTest {
 		final AcLive4Preview live = open("pw");
 		waitUntil(() -> playing(live, 0));
 		// another phone talks first: the device refuses this one
-		final PlayerCore other = new PlayerCore(live, 4);
+		final PlayerCore other = new PlayerCore(live, StreamData.HZXM);
 		other.InitParam("127.0.0.1", device.port, "admin", "pw", 1);
 		other.Play(0, new ImageView(live));
 		waitUntil(() -> other.GetPlayerState() == 1);

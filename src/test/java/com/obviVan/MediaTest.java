@@ -36,7 +36,7 @@ import java.util.List;
 
 import standin.DeviceStandIn;
 
-/** Jobs 11, 17 and 18: record a live view into an MP4, then the local videos and the saved photos. */
+/** Record a live view into an MP4, then the local videos and the saved photos. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 	static final String VIDEOS = "/sdcard/videorecord/";
@@ -72,11 +72,11 @@ public class MediaTest {
 	static int recordedFrames() throws Exception {
 		File[] temp = new File("/sdcard").listFiles((dir, n) -> n.startsWith("tempvideo"));
 		byte[] b = temp.length == 0 ? new byte[0] : Files.readAllBytes(temp[0].toPath());
-		int n = 0;
+		int frames = 0;
 		for (int i = 3; i < b.length; i++)
 			if (b[i - 3] == 0 && b[i - 2] == 0 && b[i - 1] == 1 && ((b[i] & 0x1f) == 1 || (b[i] & 0x1f) == 5))
-				n++;
-		return n;
+				frames++;
+		return frames;
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class MediaTest {
 			f.delete();
 		DeviceStandIn d = new DeviceStandIn("SN1", "admin", "123", 4).start(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		StreamData.StreamParserType = 4;
+		StreamData.StreamParserType = StreamData.HZXM;
 		StreamData.DeviceList.clear();
 		StreamData.DeviceList.add(new DeviceInfo(0, "127.0.0.1", "" + d.port, "Gate", "admin", "123", "4", "0"));
 		AcLive4Preview live = Robolectric.buildActivity(AcLive4Preview.class, new Intent().putExtra("isAutoPlay", true)).setup().get();

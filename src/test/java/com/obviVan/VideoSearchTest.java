@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.DeviceStandIn;
 
-/** Job 16: AcMain "search" -> VideoSearch lists a stand-in device's recordings; a tap plays one in VodPreview. */
+/** AcMain "search" -> VideoSearch lists a stand-in device's recordings; a tap plays one in VodPreview. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
 	DeviceStandIn device;
@@ -87,9 +87,9 @@ public class VideoSearchTest {
 		assertEquals(0, first.getChannel());
 
 		// yesterday's alarm files of channel 2: minute 30 of every third hour
-		Calendar y = Calendar.getInstance();
-		y.add(Calendar.DATE, -1);
-		v.new DateCallBack().onDateSet(null, y.get(Calendar.YEAR), y.get(Calendar.MONTH), y.get(Calendar.DATE));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		v.new DateCallBack().onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		v.new TimeCallBack((Button) v.findViewById(R.id.btnEnd)).onTimeSet(null, 23, 59);
 		rows = search(v, 2, 1);
 		assertEquals(8, rows.getAdapter().getCount());
@@ -114,8 +114,8 @@ public class VideoSearchTest {
 		assertTrue(p.isFinishing());
 
 		// tomorrow has nothing
-		y.add(Calendar.DATE, 2);
-		v.new DateCallBack().onDateSet(null, y.get(Calendar.YEAR), y.get(Calendar.MONTH), y.get(Calendar.DATE));
+		day.add(Calendar.DATE, 2);
+		v.new DateCallBack().onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		rows = search(v, 0, 0);
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals(v.getString(R.string.error_video), ShadowToast.getTextOfLatestToast());

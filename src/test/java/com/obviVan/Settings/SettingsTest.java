@@ -43,17 +43,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.DeviceStandIn;
 
-/** Job 15: device settings, AcListSettings -> AcLocalSettings -> each screen, on a stand-in device. */
+/** Device settings, AcListSettings -> AcLocalSettings -> each screen, on a stand-in device. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	DeviceStandIn d;
+	DeviceStandIn device;
 	AcLocalSettings local;
 
 	@Before
 	public void setUp() throws Exception {
-		d = new DeviceStandIn("SN042", "admin", "pw", 4).start(0);
+		device = new DeviceStandIn("SN042", "admin", "pw", 4).start(0);
 		StreamData.DeviceList = new ArrayList<DeviceInfo>();
-		StreamData.DeviceList.add(new DeviceInfo(0, "127.0.0.1", "" + d.port, "dvr", "admin", "pw", "4", "0"));
+		StreamData.DeviceList.add(new DeviceInfo(0, "127.0.0.1", "" + device.port, "dvr", "admin", "pw", "4", "0"));
 		AcListSettings list = Robolectric.buildActivity(AcListSettings.class).setup().get();
 		((ListView) list.findViewById(R.id.devlist)).performItemClick(null, 0, 0);
 		Intent i = shadowOf(list).getNextStartedActivity();
@@ -62,7 +62,7 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() {
-		d.stop();
+		device.stop();
 		StreamData.mDvrSettingCore.Stop();
 	}
 
@@ -159,7 +159,7 @@ public class SettingsTest {
 		box(a, R.id.wifiOpenCb).setChecked(true);
 		a.findViewById(R.id.wifisure).performClick();
 		toast(a, R.string.ethernetSuccess);
-		TWifiParmInfo w = (TWifiParmInfo) d.settings.get("TWifiParmInfo"); // the picked network's, not the last listed
+		TWifiParmInfo w = (TWifiParmInfo) device.settings.get("TWifiParmInfo"); // the picked network's, not the last listed
 		assertEquals("WPA2PSK TKIP", w.Auth + " " + w.EncryType);
 		AcSetWifi b = open(R.id.llwifi, AcSetWifi.class);
 		assertEquals("Office-5G", text(b, R.id.wifiSSIDEd));
@@ -183,7 +183,7 @@ public class SettingsTest {
 		pick(rate, 4);
 		a.findViewById(R.id.videoSure).performClick();
 		toast(a, R.string.ethernetSuccess);
-		TDvrInfoSetting s = (TDvrInfoSetting) d.settings.get("TDvrInfoSetting:0");
+		TDvrInfoSetting s = (TDvrInfoSetting) device.settings.get("TDvrInfoSetting:0");
 		assertEquals(20, s.RVideoFrameRate);
 		assertEquals(Integer.parseInt(rate.getItemAtPosition(4).toString().replace("K", "")), s.RVideoBitRate);
 		AcVideoSettings b = open(R.id.llvideosettings, AcVideoSettings.class);
@@ -202,20 +202,20 @@ public class SettingsTest {
 		assertTrue(channel.getWidth() > 0);
 		TAlarmSetInfo ch3 = new TAlarmSetInfo(); // CH 3's alarm beeps, CH 1's does not
 		ch3.BeepEnable = ch3.level = 1;
-		d.settings.put("TAlarmSetInfo:2:1", ch3);
+		device.settings.put("TAlarmSetInfo:2:1", ch3);
 		pick(channel, 2); // CH 3: read from the device, then saved to it
 		settle();
 		box(item, R.id.cbEnable).setChecked(true);
 		item.findViewById(R.id.alarmitemsure).performClick();
 		toast(item, R.string.ethernetSuccess);
-		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:2:1")).enable);
-		assertEquals(1, ((TAlarmSetInfo) d.settings.get("TAlarmSetInfo:2:1")).BeepEnable);
+		assertEquals(1, ((TAlarmSetInfo) device.settings.get("TAlarmSetInfo:2:1")).enable);
+		assertEquals(1, ((TAlarmSetInfo) device.settings.get("TAlarmSetInfo:2:1")).BeepEnable);
 		// video loss (row3, position 3) hides the channel row: channel 0, whose values it shows
 		menu.findViewById(R.id.row3).performClick();
 		item = start(menu, AcAlarmsettingsItem.class);
 		item.findViewById(R.id.alarmitemsure).performClick();
 		toast(item, R.string.ethernetSuccess);
-		assertTrue(d.settings.containsKey("TAlarmSetInfo:0:3") && !d.settings.containsKey("TAlarmSetInfo:4:3"));
+		assertTrue(device.settings.containsKey("TAlarmSetInfo:0:3") && !device.settings.containsKey("TAlarmSetInfo:4:3"));
 		// alarm input (row7, position 4) and output (row8, position 5)
 		int[] rows = { R.id.row7, R.id.row8 };
 		String[] keys = { "TAlarmSetInfo:0:4", "TAlarmSetInfo:0:5" };
@@ -228,7 +228,7 @@ public class SettingsTest {
 			pick((Spinner) io.findViewById(R.id.spMode), 1);
 			io.findViewById(R.id.btnSave).performClick();
 			toast(io, R.string.ethernetSuccess);
-			TAlarmSetInfo s = (TAlarmSetInfo) d.settings.get(keys[i]);
+			TAlarmSetInfo s = (TAlarmSetInfo) device.settings.get(keys[i]);
 			assertEquals(1, i == 0 ? s.enable : s.AlarmOutEnable);
 			assertEquals(1, i == 0 ? s.AlarminNormalOpen : s.AlarmOutSwitch);
 			assertEquals(3, s.level);
@@ -263,7 +263,7 @@ public class SettingsTest {
 			((EditText) v.findViewById(R.id.minute)).setText(""); // a cleared record length keeps the last one
 			v.findViewById(R.id.alarmVideosure).performClick();
 			toast(v, R.string.ethernetSuccess);
-			TStorageSnapInfo s = (TStorageSnapInfo) d.settings.get("TStorageSnapInfo:" + (1 - i) + ":0");
+			TStorageSnapInfo s = (TStorageSnapInfo) device.settings.get("TStorageSnapInfo:" + (1 - i) + ":0");
 			assertEquals(0, s.m_StorageSnapItem[0][0].bnormal);
 			assertEquals(1, s.m_StorageSnapItem[0][0].balarm);
 			assertEquals(i == 0 ? 1 : 5, i == 0 ? s.presnap : s.prerecord);
@@ -277,7 +277,7 @@ public class SettingsTest {
 			ch2.m_StorageSnapItem[0][0].starttime = "12:00:00";
 			ch2.m_StorageSnapItem[0][0].endtime = "13:00:00";
 			ch2.prerecord = ch2.presnap = 1;
-			d.settings.put("TStorageSnapInfo:" + (1 - i) + ":1", ch2);
+			device.settings.put("TStorageSnapInfo:" + (1 - i) + ":1", ch2);
 			pick((Spinner) v.findViewById(R.id.spAlamVideoChannel), 1);
 			settle();
 			assertEquals("12:00-13:00", text(v, R.id.startOne) + "-" + text(v, R.id.endOne));
@@ -285,13 +285,13 @@ public class SettingsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			v.findViewById(R.id.alarmVideosure).performClick();
 			toast(v, R.string.ethernetSuccess);
-			s = (TStorageSnapInfo) d.settings.get("TStorageSnapInfo:" + (1 - i) + ":1");
+			s = (TStorageSnapInfo) device.settings.get("TStorageSnapInfo:" + (1 - i) + ":1");
 			// CH 2's own modes and pre-times go back to it, not CH 1's
 			assertEquals("0 0 1 1", s.snapmode + " " + s.recordmode + " " + s.presnap + " " + s.prerecord);
 			assertEquals("13:30:00-13:30:00", s.m_StorageSnapItem[0][0].starttime + "-" + s.m_StorageSnapItem[0][0].endtime);
 		}
 		// the record schedule kept its own slot after the snapshot one was saved first
-		assertEquals(5, ((TStorageSnapInfo) d.settings.get("TStorageSnapInfo:0:0")).prerecord);
+		assertEquals(5, ((TStorageSnapInfo) device.settings.get("TStorageSnapInfo:0:0")).prerecord);
 	}
 
 	@Test
@@ -299,10 +299,10 @@ public class SettingsTest {
 		AcSystemSetting a = open(R.id.llsystemsettings, AcSystemSetting.class);
 		assertEquals("SN042", text(a, R.id.systemNumber));
 		assertEquals(a.getString(R.string.allSuccess), text(a, R.id.systemP2pStatus));
-		assertFalse(d.settings.isEmpty());
+		assertFalse(device.settings.isEmpty());
 		assertTrue(clickWhileBusy(a.findViewById(R.id.systemRestore)) < 500); // the screen does not wait for the device
 		toast(a, R.string.restoreSuccess);
-		assertTrue(d.settings.isEmpty());
+		assertTrue(device.settings.isEmpty());
 		a = open(R.id.llsystemsettings, AcSystemSetting.class);
 		assertTrue(clickWhileBusy(a.findViewById(R.id.systemReboot)) < 500); // the screen does not wait for the device
 		toast(a, R.string.rootSuccess);
@@ -344,7 +344,7 @@ public class SettingsTest {
 
 	@Test
 	public void eachScreenToastsWhenTheDeviceIsDown() throws Exception {
-		d.stop();
+		device.stop();
 		Object[][] screens = { { R.id.llethernet, AcEthernet.class, R.string.getDefault },
 				{ R.id.llwifi, AcSetWifi.class, R.string.getDefault }, { R.id.llvideosettings, AcVideoSettings.class, R.string.noData },
 				{ R.id.llsystemsettings, AcSystemSetting.class, R.string.getDefault },

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 4: AcDeviceInfo's btnCode -> AcCode reads a QR code from the (shadow) camera -> fields filled. */
+/** AcDeviceInfo's btnCode -> AcCode reads a QR code from the (shadow) camera -> fields filled. */
 @RunWith(RobolectricTestRunner.class)
 public class AcCodeTest {
 	private AcDeviceInfo info;
