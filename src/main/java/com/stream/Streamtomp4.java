@@ -15,8 +15,7 @@ public class Streamtomp4 {
 	public static boolean isloadh264 = false;
 
 	public int streamwritemp4(String videofile,String audiofile,String mp4file){
-		int iRet = writemp4(videofile,audiofile,mp4file);
-		return iRet;
+		return writemp4(videofile,audiofile,mp4file);
 	}
 	
 	/**
@@ -51,14 +50,14 @@ public class Streamtomp4 {
 					 String val = pairs[1].trim();
 	           
 					 if (key.compareTo(nameProcessor) == 0) {
-						 String n = "";
+						 String digits = "";
 						 // If "ARMv" is missing, indexOf gives -1 and index becomes 3, so digits
 						 // are read from the fourth character on.
 						 int index = val.indexOf("ARMv") + 4;
 						 for (int i = index; i < val.length(); i++) {
-							 String temp = val.charAt(i) + "";	                        
-							 if (temp.matches("\\d")) {
-								 n += temp;
+							 String digit = val.charAt(i) + "";	                        
+							 if (digit.matches("\\d")) {
+								 digits += digit;
 							 } else {
 		                        break;
 							 }	                       
@@ -66,8 +65,8 @@ public class Streamtomp4 {
 						 Log.e("Phone Cpu", "Cpu Name is " + val);
 						 cpuname = "ARM";
 		                
-						 if (n.length() != 0)
-							 cpuindex = Integer.parseInt(n);
+						 if (digits.length() != 0)
+							 cpuindex = Integer.parseInt(digits);
 		               
 					 } else if (key.compareToIgnoreCase(nameFeatures) == 0) {		                
 						 if (val.contains("neon")) {

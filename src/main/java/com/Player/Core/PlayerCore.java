@@ -139,10 +139,10 @@ public class PlayerCore {
 						track = null;
 					}
 				} else if (m[0].equals("ALARM")) {
-					TAlarmFrame a = (TAlarmFrame) m[1];
-					a.Address = myAdrress;
-					a.Port = myPort;
-					LastAlarmFrame = a;
+					TAlarmFrame alarm = (TAlarmFrame) m[1];
+					alarm.Address = myAdrress;
+					alarm.Port = myPort;
+					LastAlarmFrame = alarm;
 				} else if (m[0].equals("TALK")) {
 					pptState = (Integer) m[1];
 					ppt = ppt && pptState == 1;

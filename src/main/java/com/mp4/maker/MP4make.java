@@ -184,8 +184,7 @@ public class MP4make {
 				Log.e("WriteMP4 but have not exists","tmpfile is "+tempvideoFilePath+" mp4file is "+mp4filename);
 				return writeok;
 			}
-			File mp4file = new File(mp4filename);
-			int vRet = Streamtomp4.writemp4(tempvideoFilePath,tempaudioFilePath,mp4filename);
+			Streamtomp4.writemp4(tempvideoFilePath,tempaudioFilePath,mp4filename);
 			Log.e("WriteMP4","tmpfile is "+tempvideoFilePath+" mp4file is "+mp4filename);
 			// Both temp files are deleted once the MP4 is written.
 			file.delete();
