@@ -51,7 +51,7 @@ public class SearchRecordSource {
 	private boolean ThreadisTrue = false;
 	private int checkconnection = 0;
 	private FileInfoSearchRet[] recordVideoArray = new FileInfoSearchRet[0];
-	private int index = -1; 
+	private int count = -1; 
 	private String address;
 	private int port;
 	public Runnable doReciveThreadProcessing = new Runnable() {
@@ -187,10 +187,10 @@ public class SearchRecordSource {
 		switch (type) {
 		case TLV_T_RECORDFILE_SEARCH_REQUEST:
 			try {
-				byte[] messes = doOwspSearchRequest(search);
-				int length = messes.length;
+				byte[] packet = doOwspSearchRequest(search);
+				int length = packet.length;
 				Log.d("SEARCH_REQUEST", "length is:" + length);
-				dos.write(messes, 0, length);
+				dos.write(packet, 0, length);
 				dos.flush();
 
 			} catch (Exception e) {
@@ -205,19 +205,19 @@ public class SearchRecordSource {
 
 	public void ReciveThreadProcessing() throws InterruptedException {
 		try {
-			boolean tag = true;
+			boolean running = true;
 			int left = mQueue.size() - mQueue.length();
-			byte[] datavideoEx = new byte[8196];
-			while (tag && ThreadisTrue) {
-				if (dis.available() > 0 && (left > datavideoEx.length)) {
+			byte[] buffer = new byte[8196];
+			while (running && ThreadisTrue) {
+				if (dis.available() > 0 && (left > buffer.length)) {
 					int Readdatasize = dis
-							.read(datavideoEx, 0, datavideoEx.length);
+							.read(buffer, 0, buffer.length);
 
 					Log.d("ReciveThreadProcessing", "disvideo.read length:"
 							+ Readdatasize);
 					if (Readdatasize > 0) {
 						checkconnection = 0;
-						tag = mQueue.enqueue(datavideoEx, Readdatasize);
+						running = mQueue.enqueue(buffer, Readdatasize);
 						Notify();
 					}
 
@@ -229,7 +229,7 @@ public class SearchRecordSource {
 						// 长时间无数据时试读一个字节：读到流尾说明对方已断开
 						socket.setSoTimeout(1);
 						try {
-							tag = dis.read(datavideoEx, 0, 1) >= 0 && mQueue.enqueue(datavideoEx, 1);
+							running = dis.read(buffer, 0, 1) >= 0 && mQueue.enqueue(buffer, 1);
 						} catch (SocketTimeoutException e) {
 						}
 					}
@@ -263,8 +263,7 @@ public class SearchRecordSource {
 				len = len - 4;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				out.write(mQueue.dequeue(len));
-				byte[] mPocket = out.toByteArray();
-				doSearchResponse(mPocket);
+				doSearchResponse(out.toByteArray());
 				bytes_left = mQueue.length();
 				Log.d("Demux", "bytes left:" + bytes_left);
 			}
@@ -299,9 +298,9 @@ public class SearchRecordSource {
 			if(tlv_v_search.argType == 1 && tlv_v_search.argSize > 0)
 			{
 				int argSize = Math.min(tlv_v_search.argSize, data.length - iInc);
-				index = argSize/148;
-				recordVideoArray = new FileInfoSearchRet[index];
-				for(i = 0; i < index; i++)
+				count = argSize/148;
+				recordVideoArray = new FileInfoSearchRet[count];
+				for(i = 0; i < count; i++)
 				{
 					recordVideoArray[i] = new FileInfoSearchRet();		
 					recordVideoArray[i].setFileSize(Utility.decodeInt(data, iInc,
@@ -347,7 +346,7 @@ public class SearchRecordSource {
 
 
 	public int getIndex() {
-		return index;
+		return count;
 	}
 
 }

@@ -8,8 +8,8 @@ import com.stream.AllStreamParser;
 public class ShjsVodClient {
 
 	private AllStreamParser StreamParser = null;
-	public int Login(String tempAdrress, int tempPort, String tempUsername,
-			String tempPassword, int tmpMediaStreamType) {
+	public int Login(String address, int port, String user,
+			String password, int mediaStreamType) {
 		if (StreamParser == null) {
 			StreamParser = new AllStreamParser(40);
 		}
@@ -18,8 +18,8 @@ public class ShjsVodClient {
 			return -1;
 		} else {
 			Log.d("TCP", "connecting......");
-			StreamParser.Prepare(tempAdrress, tempPort, tempUsername,
-					tempPassword, 0, 1);
+			StreamParser.Prepare(address, port, user,
+					password, 0, 1);
 		}
 		return 1;
 	}

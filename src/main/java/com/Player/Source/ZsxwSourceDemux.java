@@ -76,16 +76,16 @@ public class ZsxwSourceDemux {
 		zsxwSource = _obj;
 	}
 	
-	public int Reflect(int ref,byte ch)
+	public int Reflect(int ref,byte bits)
 	{ 
 		int value = 0; 
-		int intch = ch&0xff;
+		int bitCount = bits&0xff;
 		// Swap bit 0 for bit 7 
 		// bit 1 for bit 6, etc. 
-		for(int i = 1; i < (intch + 1); i++) 
+		for(int i = 1; i < (bitCount + 1); i++) 
 		{ 
 			if((ref & 1)==1){
-				value |= 1 << (ch - i); 
+				value |= 1 << (bits - i); 
 			}
 			ref >>= 1; 
 		}
@@ -123,10 +123,9 @@ public class ZsxwSourceDemux {
         }            
 
         int len =usBufSize;
-        byte[] buffer =puchMsg;
 
         for(int i=0;len-- != 0;i++){
-            crc = ((crc >> 8) & 0x00FFFFFF) ^ gCRC32Table[(crc ^ buffer[i]) & 0xff];
+            crc = ((crc >> 8) & 0x00FFFFFF) ^ gCRC32Table[(crc ^ puchMsg[i]) & 0xff];
         }
 
         return ~crc;
@@ -282,7 +281,7 @@ public class ZsxwSourceDemux {
 		int[] tRequest = new int[16];
 		
 		//	字节序转换
-		tRequest[0] = (int) 0xDBFACE03;					//nCmdId
+		tRequest[0] = 0xDBFACE03;					//nCmdId
 		tRequest[1] = Utility.Int2inthtonl(password);		//nPasscode
 		tRequest[2] = Utility.Int2inthtonl(1<<ChannelID);	//nChannel
 		tRequest[3] = Utility.Int2inthtonl(3);			//nType
@@ -380,9 +379,9 @@ public class ZsxwSourceDemux {
 		return acData;
 	}
 	
-	public static int B2I(byte picpBlock)
+	public static int B2I(byte b)
 	{
-		 return (0xFF & picpBlock +  0x100) % 0x100;
+		 return (0xFF & b +  0x100) % 0x100;
 	}
 	public static int FindNextStart(byte[] picpBlock,int piBufSize, int[] ponpOff, int[] ponpSize)
 	{
@@ -435,19 +434,19 @@ public class ZsxwSourceDemux {
 			{
 				if (picpBlock.length  >picpBlockindex+8)
 				{
-					int temp4 = 0;
-					int temp5 = 0;
-					int temp8 = 0;
+					int lenHigh = 0;
+					int lenLow = 0;
+					int headerDataLen = 0;
 					if (picpBlockindex+4 < picpBlock.length)
-						temp4 = B2I(picpBlock[picpBlockindex+4]);
+						lenHigh = B2I(picpBlock[picpBlockindex+4]);
 					if (picpBlockindex+5 < picpBlock.length)
-						temp5 = B2I(picpBlock[picpBlockindex+5]);
+						lenLow = B2I(picpBlock[picpBlockindex+5]);
 					if (picpBlockindex+8 < picpBlock.length)
-						temp8 = B2I(picpBlock[picpBlockindex+8]);
-					tnHDLen = 9 + temp8;
+						headerDataLen = B2I(picpBlock[picpBlockindex+8]);
+					tnHDLen = 9 + headerDataLen;
 					ponpOff[0] = 9 + tnHDLen;
 	
-					ponpSize[0] = 	 (temp4<<8|temp5)
+					ponpSize[0] = 	 (lenHigh<<8|lenLow)
 							 - tnHDLen - 3;
 				}
 				
@@ -636,8 +635,6 @@ public class ZsxwSourceDemux {
 		tnStreamSize[0] = 0;
 		
 		
-		// 静态数据读入局部变量
-		int i = IFrameMode;
 		tnSize = piSize + remBytes;
 		if (remBytes > 0)
 		{
@@ -818,9 +815,9 @@ public class ZsxwSourceDemux {
 					if ((picpBlock.length  >tnExtraLen + 4 + picpBlockIndex) && (B2I(tcpBuf[tnExtraLen + 3 + picpBlockIndex])
 													>= 0xE0) && (B2I(tcpBuf[tnExtraLen + 3 + picpBlockIndex]) <= 0xEF))
 					{
-						if ((((B2I(tcpBuf[tnExtraLen + 4 + picpBlockIndex])) & 0x1F) == 5)
-							|| (((B2I(tcpBuf[tnExtraLen + 4 + picpBlockIndex])) & 0x1F) == 7)
-							|| (((B2I(tcpBuf[tnExtraLen + 4 + picpBlockIndex])) & 0x1F) == 8))//0x1F=0x00011111
+						if ((((B2I(tcpBuf[tnExtraLen + 4 + picpBlockIndex])) & 0x1F) == NAL_SLICE_IDR)
+							|| (((B2I(tcpBuf[tnExtraLen + 4 + picpBlockIndex])) & 0x1F) == NAL_SPS)
+							|| (((B2I(tcpBuf[tnExtraLen + 4 + picpBlockIndex])) & 0x1F) == NAL_PPS))//0x1F=0x00011111
 							tchanInfo |= 1;
 					}
 					
@@ -833,7 +830,7 @@ public class ZsxwSourceDemux {
 							mFrame.iLen = tnSVMSize[0];
 							mFrame.iPTS = 25;
 							//判断是否为关键帧
-							if (((((int)mFrame.iData[4]) & 0x1F) == 7)||((((int)mFrame.iData[4]) & 0x1F) == 8))
+							if (((((int)mFrame.iData[4]) & 0x1F) == NAL_SPS)||((((int)mFrame.iData[4]) & 0x1F) == NAL_PPS))
 								mFrame.Framekind = 1;
 							else
 								mFrame.Framekind = 0;
