@@ -14,7 +14,7 @@ static int mux(const char *in, const char *out)
 	AVPacket *pkt = av_packet_alloc();
 	AVStream *os;
 	int ret;
-	int64_t n = 0;
+	int64_t frame = 0;
 
 	av_dict_set(&opts, "framerate", "25", 0);
 	ret = avformat_open_input(&ic, in, av_find_input_format("h264"), &opts);
@@ -30,7 +30,7 @@ static int mux(const char *in, const char *out)
 	if ((ret = avformat_write_header(oc, NULL)) < 0) goto end;
 	while (av_read_frame(ic, pkt) >= 0) {
 		pkt->stream_index = 0;
-		pkt->pts = pkt->dts = av_rescale_q(n++, (AVRational){1, 25}, os->time_base);
+		pkt->pts = pkt->dts = av_rescale_q(frame++, (AVRational){1, 25}, os->time_base);
 		pkt->duration = av_rescale_q(1, (AVRational){1, 25}, os->time_base);
 		pkt->pos = -1;
 		av_interleaved_write_frame(oc, pkt);

@@ -32,10 +32,10 @@ public class Cloud {
 	private DatagramSocket search;
 
 	public Cloud account(String user, String password, String... serials) {
-		String[] a = new String[serials.length + 1];
-		a[0] = password;
-		System.arraycopy(serials, 0, a, 1, serials.length);
-		accounts.put(user, a);
+		String[] entry = new String[serials.length + 1];
+		entry[0] = password;
+		System.arraycopy(serials, 0, entry, 1, serials.length);
+		accounts.put(user, entry);
 		return this;
 	}
 
@@ -61,13 +61,13 @@ public class Cloud {
 
 	Object[] handle(Object[] m) {
 		if (m[0].equals("ACCOUNT")) {
-			String[] a = accounts.get(m[1]);
-			if (a == null || !a[0].equals(m[2]))
+			String[] entry = accounts.get(m[1]);
+			if (entry == null || !entry[0].equals(m[2]))
 				return DeviceStandIn.reply(-2, null);
 			List<TDeviceInfor> list = new ArrayList<TDeviceInfor>();
-			for (int i = 1; i < a.length; i++)
-				if (running(a[i]) != null)
-					list.add(info(running(a[i])));
+			for (int i = 1; i < entry.length; i++)
+				if (running(entry[i]) != null)
+					list.add(info(running(entry[i])));
 			return DeviceStandIn.reply(list.size(), list.toArray(new TDeviceInfor[0]));
 		}
 		if (m[0].equals("RESOLVE")) {

@@ -81,13 +81,13 @@ public class Live {
 		zoom += cmd == 6 ? 1 : cmd == 5 ? -1 : 0;
 		iris += cmd == 13 ? 8 : cmd == 14 ? -8 : 0;
 		if (dx != 0 || dy != 0) {
-			TAlarmFrame a = new TAlarmFrame();
+			TAlarmFrame alarm = new TAlarmFrame();
 			Calendar c = Calendar.getInstance();
-			a.nAlarmType = 2;
-			a.Channel = channel;
-			a.minute = (byte) c.get(Calendar.MINUTE);
-			a.second = (byte) c.get(Calendar.SECOND);
-			s.send(new Object[] { "ALARM", a });
+			alarm.nAlarmType = 2;
+			alarm.Channel = channel;
+			alarm.minute = (byte) c.get(Calendar.MINUTE);
+			alarm.second = (byte) c.get(Calendar.SECOND);
+			s.send(new Object[] { "ALARM", alarm });
 			Recordings.MOVED.add(new long[] { channel, c.getTimeInMillis() });
 		}
 	}
@@ -125,20 +125,20 @@ public class Live {
 	}
 
 	void draw(Picture pic, int channel, int n) {
-		int w = pic.getWidth(), h = pic.getHeight(), b = Math.max(4, 16 + 2 * zoom);
+		int w = pic.getWidth(), h = pic.getHeight(), band = Math.max(4, 16 + 2 * zoom);
 		int[] p = pan();
 		String num = String.valueOf(channel + 1);
-		byte[] y0 = pic.getPlaneData(0);
+		byte[] luma = pic.getPlaneData(0);
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
-				int v = 40 + Math.floorMod(x + p[0], 160) + (Math.floorDiv(y + p[1], b) & 1) * 30;
+				int v = 40 + Math.floorMod(x + p[0], 160) + (Math.floorDiv(y + p[1], band) & 1) * 30;
 				if (y >= h - 24 && y < h - 8 && Math.floorMod(x - 2 * n, w) < 16)
 					v = 235;
 				int c = (x - 8) / 16, cx = (x - 8) % 16 / 4, cy = (y - 8) / 4;
 				if (x >= 8 && y >= 8 && c < num.length() && cx < 3 && cy < 5
 						&& (FONT[num.charAt(c) - '0'] >> (14 - cy * 3 - cx) & 1) == 1)
 					v = 235;
-				y0[y * w + x] = (byte) (Math.max(16, Math.min(235, v + iris)) - 128);
+				luma[y * w + x] = (byte) (Math.max(16, Math.min(235, v + iris)) - 128);
 			}
 	}
 }
