@@ -37,9 +37,9 @@ public class AcLocalSettings extends Activity implements View.OnClickListener {
 		int myport = Integer.valueOf(info.getPt());
 		// A positive port with a dotted address means a direct IP/domain connection
 		if (myport > 0 && info.getSe().contains(".")) {
-			StreamData.mDvrSettingCore = new DvrSettingCore(this, 4);
+			StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXM);
 		} else {
-			StreamData.mDvrSettingCore = new DvrSettingCore(this, 11);
+			StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXMNAT);
 		}
 		// The session is opened once here, and every child screen started from onClick works on
 		// this same static instance.

@@ -43,11 +43,11 @@ public class AcTimeSet extends Activity implements View.OnClickListener {
 		if (StreamData.mDvrSettingCore == null) {
 			// Integer.valueOf throws if the stored port is not numeric.
 			int myport = Integer.valueOf(info.getPt());
-			// A port and a dotted address select connection type 4, otherwise type 11
+			// A port and a dotted address select connection type HZXM, otherwise type HZXMNAT
 			if (myport > 0 && info.getSe().contains(".")) {
-				StreamData.mDvrSettingCore = new DvrSettingCore(this, 4);
+				StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXM);
 			} else {
-				StreamData.mDvrSettingCore = new DvrSettingCore(this, 11);
+				StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXMNAT);
 			}
 			StreamData.mDvrSettingCore.InitParam(info.getSe(), myport,
 					info.getUn(), info.getPw(), 0);

@@ -74,16 +74,16 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             // numeric, and onCreate then fails.
             int myport = Integer.valueOf(info1.getPt());
             boolean blindmode = false;
-            // Mode 4 is used only when the port is positive and the server text contains a dot.
-            // Anything else uses mode 11.
+            // Mode HZXM is used only when the port is positive and the server text contains a dot.
+            // Anything else uses mode HZXMNAT.
             if (myport > 0) {
                 if ((info1.getSe().contains(".")))
                     blindmode = true;
             }
             if (blindmode)
-                StreamData.mDvrSettingCore = new DvrSettingCore(this, 4);
+                StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXM);
             else
-                StreamData.mDvrSettingCore = new DvrSettingCore(this, 11);
+                StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXMNAT);
             // The final 0 is passed as the channel. Each fetch still names its own channel in
             // GetDvrSettingEx.
             StreamData.mDvrSettingCore.InitParam(info1.getSe(), myport,
