@@ -35,13 +35,13 @@ import java.util.List;
  * same TDvrInfoSetting object on save.
  */
 public class AcVideoSettings extends Activity implements View.OnClickListener {
-    private DeviceInfo info1;
+    private DeviceInfo deviceInfo;
     private OptionInfo info;
     private Button save, cancel;
     private CheckBox videoAudio, videoAudioC;
     private RadioButton mainStream, SubStream;
-    private Spinner query, resolution, spStream, frameRate, spChannel,
-            queryC, resolutionC, spStreamC, frameRateC;
+    private Spinner quality, resolution, spStream, frameRate, spChannel,
+            qualityC, resolutionC, spStreamC, frameRateC;
     private ProgressDialog progressDialog;
     private String[] qualityArray, streamArray, channelArray, frameArray, frameArrayC, allResolutionArray, bitRateArray;// 质量、分辨率、码流、帧率
     private TDvrInfoSetting tDvrInfoSetting;
@@ -59,35 +59,35 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
      * Stays 0 until the channel spinner's first selection callback has run. That first callback
      * comes from setup, not the user, so it only flips this to 1 and skips a second fetch.
      */
-    private int what = 0;
+    private int channelSpinnerArmed = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_videosettings);
-        info1 = (DeviceInfo) getIntent().getSerializableExtra("info");
+        deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("info");
         info = Option.Read(this);
         // The setting core is shared through StreamData and built only once. Later openings reuse
         // it with whatever server and login it was first given.
         if (StreamData.mDvrSettingCore == null) {
             // Integer.valueOf throws NumberFormatException if the port text is empty or not
             // numeric, and onCreate then fails.
-            int myport = Integer.valueOf(info1.getPt());
-            boolean blindmode = false;
+            int myport = Integer.valueOf(deviceInfo.getPt());
+            boolean directConnect = false;
             // Mode HZXM is used only when the port is positive and the server text contains a dot.
             // Anything else uses mode HZXMNAT.
             if (myport > 0) {
-                if ((info1.getSe().contains(".")))
-                    blindmode = true;
+                if ((deviceInfo.getSe().contains(".")))
+                    directConnect = true;
             }
-            if (blindmode)
+            if (directConnect)
                 StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXM);
             else
                 StreamData.mDvrSettingCore = new DvrSettingCore(this, StreamData.HZXMNAT);
             // The final 0 is passed as the channel. Each fetch still names its own channel in
             // GetDvrSettingEx.
-            StreamData.mDvrSettingCore.InitParam(info1.getSe(), myport,
-                    info1.getUn(), info1.getPw(), 0);
+            StreamData.mDvrSettingCore.InitParam(deviceInfo.getSe(), myport,
+                    deviceInfo.getUn(), deviceInfo.getPw(), 0);
         }
 
         progressDialog = new ProgressDialog(this);
@@ -98,7 +98,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
         // them in.
         initComponent();
         progressDialog.show();
-        Thread initDataThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 // Prepares a Looper on the worker thread, but loop() is never called. The result
                 // is only handed back through handler, which runs on the main thread because it
@@ -141,8 +141,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                     }
                 }
             }
-        });
-        initDataThread.start();
+        }).start();
     }
 
     /**
@@ -161,20 +160,20 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
 
         dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         resolution.setAdapter(dAdapter);
-        int temPositon = 0;
+        int selectedPosition = 0;
         for (int j = 0; j < arrV.length; j++) {
             // Resolution codes are 1-based: code n names allResolutionArray[n - 1]. Code 0 skips
             // the match and leaves the first entry selected.
             if (resolutionMain != 0)
                 if (allResolutionArray[resolutionMain - 1].equals(arrV[j])) {
-                    temPositon = j;
+                    selectedPosition = j;
                     break;
                 }
         }
         System.out.println(resolutionMain + "::" + arrV.length);
         // A new selection fires the listener below once it is set. That listener rebuilds the
         // bitrate list for the chosen size.
-        resolution.setSelection(temPositon, true);
+        resolution.setSelection(selectedPosition, true);
         resolution.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
@@ -257,16 +256,16 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
 
             dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             resolutionC.setAdapter(dAdapter);
-            int temPositon = 0;
+            int selectedPosition = 0;
             for (int j = 0; j < arrV.length; j++) {
 
                 if (allResolutionArray[resolutionCli - 1].equals(arrV[j])) {
-                    temPositon = j;
+                    selectedPosition = j;
                     break;
                 }
 
             }
-            resolutionC.setSelection(temPositon, true);
+            resolutionC.setSelection(selectedPosition, true);
         }
 
         resolutionC.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -293,12 +292,12 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
         ArrayAdapter<String> dAdapter = new ArrayAdapter<String>(this,
                 R.layout.myspinner, qualityArray);
         dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        query.setAdapter(dAdapter);
+        quality.setAdapter(dAdapter);
         System.out.println(qualityMain + "::" + qualityArray.length);
         // If qualityMain is 0 or larger than qualityArray, the position falls outside the list.
         // The surrounding try in the handler catches any exception thrown.
-        query.setSelection(qualityMain - 1, true);
-        query.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        quality.setSelection(qualityMain - 1, true);
+        quality.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
                 qualityMain = arg2 + 1;
@@ -315,9 +314,9 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
         ArrayAdapter<String> dAdapter = new ArrayAdapter<String>(this,
                 R.layout.myspinner, qualityArray);
         dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        queryC.setAdapter(dAdapter);
-        queryC.setSelection(qualityCli - 1, true);
-        queryC.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        qualityC.setAdapter(dAdapter);
+        qualityC.setSelection(qualityCli - 1, true);
+        qualityC.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
                 qualityCli = arg2 + 1;
@@ -339,17 +338,17 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             frameArray[i] = new String(""
                     + (tDvrInfoSetting.RSupportVideoFPSMin[0] + i));
         }
-        ArrayAdapter<String> dAdapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> frameAdapter = new ArrayAdapter<String>(this,
                 R.layout.myspinner, frameArray);
-        dAdapter2
+        frameAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        frameRate.setAdapter(dAdapter2);
+        frameRate.setAdapter(frameAdapter);
         // If the device's current rate is not in the range, the spinner falls back to the first
         // entry.
-        int temPositon = 0;
+        int selectedPosition = 0;
         for (int j = 0; j < frameArray.length; j++) {
             if (frameArray[j].equals(String.valueOf(frameMain))) {
-                temPositon = j;
+                selectedPosition = j;
                 break;
             }
         }
@@ -366,7 +365,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
         });
         // The selection is set after the listener is attached, so this call also sets frameMain
         // and rebuilds the bitrate list.
-        frameRate.setSelection(temPositon, true);
+        frameRate.setSelection(selectedPosition, true);
 
     }
 
@@ -377,15 +376,15 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             frameArrayC[i] = new String(""
                     + (tDvrInfoSetting.LSupportVideoFPSMin[0] + i));
         }
-        ArrayAdapter<String> dAdapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> frameAdapter = new ArrayAdapter<String>(this,
                 R.layout.myspinner, frameArrayC);
-        dAdapter2
+        frameAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        frameRateC.setAdapter(dAdapter2);
-        int temPositon = 0;
+        frameRateC.setAdapter(frameAdapter);
+        int selectedPosition = 0;
         for (int j = 0; j < frameArrayC.length; j++) {
             if (frameArrayC[j].equals(String.valueOf(frameCli))) {
-                temPositon = j;
+                selectedPosition = j;
                 break;
             }
         }
@@ -400,7 +399,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        frameRateC.setSelection(temPositon, true);
+        frameRateC.setSelection(selectedPosition, true);
 
     }
 
@@ -420,10 +419,10 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                 // Position 0 uses the bitrate spinner and disables quality. Any other position
                 // uses quality and disables the bitrate.
                 if (arg2 == 0) {
-                    query.setEnabled(false);
+                    quality.setEnabled(false);
                     spRate.setEnabled(true);
                 } else {
-                    query.setEnabled(true);
+                    quality.setEnabled(true);
                     spRate.setEnabled(false);
                 }
 
@@ -451,10 +450,10 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                 streamCli = arg2;
                 if (arg2 == 0) {
 
-                    queryC.setEnabled(false);
+                    qualityC.setEnabled(false);
                     spRateC.setEnabled(true);
                 } else {
-                    queryC.setEnabled(true);
+                    qualityC.setEnabled(true);
                     spRateC.setEnabled(false);
                 }
 
@@ -507,22 +506,22 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
             spRate.setAdapter(dAdapter);
 
             // 以下为动态选择码率，如果需要选择固定码率，则不需要这部分
-            int tem;
+            int rate;
             int position = -1;
-            int cou = 0;// 存放此刻最小值
+            int minGap = 0;// 存放此刻最小值
             // Picks the item closest to the current rate. On a tie the earlier item wins, because
             // only a strictly smaller gap replaces it.
             for (int z = 0; z < array.length; z++) {// 获取最近的码率和档次
-                tem = Integer.valueOf(array[z]);
+                rate = Integer.valueOf(array[z]);
                 if (position == -1) {
                     position = z;
-                    cou = Math.abs(tem - rateMain);
+                    minGap = Math.abs(rate - rateMain);
 
                 } else {
-                    int temCou = Math.abs(tem - rateMain);
-                    if (temCou < cou) {
+                    int gap = Math.abs(rate - rateMain);
+                    if (gap < minGap) {
                         position = z;
-                        cou = temCou;
+                        minGap = gap;
                     }
 
                 }
@@ -536,12 +535,12 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
 
                     // Reads the unit from the last character of the label. "512K" gives 512; an M
                     // label is rounded, so its rate is the device's own at that position.
-                    String tem = bitRateArray[arg2].substring(
+                    String unit = bitRateArray[arg2].substring(
                             bitRateArray[arg2].length() - 1,
                             bitRateArray[arg2].length());
                     int ret = 0;
                     try {
-                        if (tem.equals("M")) {
+                        if (unit.equals("M")) {
                             // For example, 1500 shows "1.46M" and is saved as 1500.
                             ret = Integer.valueOf(array[arg2]);
                         } else {
@@ -591,19 +590,19 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                     R.layout.myspinner, bitRateArray);
             dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spRateC.setAdapter(dAdapter);
-            int tem;
+            int rate;
             int position = -1;
-            int cou = 0;// 存放此刻最小值
+            int minGap = 0;// 存放此刻最小值
             for (int z = 0; z < array.length; z++) {// 获取最近的码率和档次
-                tem = Integer.valueOf(array[z]);
+                rate = Integer.valueOf(array[z]);
                 if (position == -1) {
                     position = z;
-                    cou = Math.abs(tem - rateCli);
+                    minGap = Math.abs(rate - rateCli);
                 } else {
-                    int temCou = Math.abs(tem - rateCli);
-                    if (temCou < cou) {
+                    int gap = Math.abs(rate - rateCli);
+                    if (gap < minGap) {
                         position = z;
-                        cou = temCou;
+                        minGap = gap;
                     }
                 }
             }
@@ -615,15 +614,15 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                     System.out.println(bitRateArray[arg2].length() + "长度+位置"
                             + bitRateArray[arg2]);
 
-                    String tem = bitRateArray[arg2].substring(bitRateArray[arg2]
+                    String unit = bitRateArray[arg2].substring(bitRateArray[arg2]
                                     .length() - 1,
                             bitRateArray[arg2].length());
-                    System.out.println(tem + "取前面值是多少。。。。。。。。。。。。。。。。。。");
+                    System.out.println(unit + "取前面值是多少。。。。。。。。。。。。。。。。。。");
 
                     int ret = 0;
                     // Unlike the main-stream listener, this has no try. A parse failure throws out
                     // of the selection callback.
-                    if (tem.equals("M")) {
+                    if (unit.equals("M")) {
                         ret = Integer.valueOf(array[arg2]);
                     } else {
                         ret = Integer.valueOf(bitRateArray[arg2].substring(0, bitRateArray[arg2].length() - 1));
@@ -658,11 +657,11 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
      * exceptions give 0. This numbering is separate from the 1-based index into
      * allResolutionArray.
      */
-    public int getVideoSizeInt(boolean isblag) {
+    public int getVideoSizeInt(boolean isMain) {
         int videosize = 0;
         try {
             String selectString = "";
-            if (isblag) {
+            if (isMain) {
                 if (resolution != null)
                     selectString = resolution.getSelectedItem().toString();
             } else {
@@ -671,7 +670,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                 if (resolution != null)
                     selectString = resolutionC.getSelectedItem().toString();
             }
-            System.out.println("——————————————" + isblag + "+++"
+            System.out.println("——————————————" + isMain + "+++"
                     + selectString);
             if (selectString.equals("QCIF")) {
                 videosize = 1;
@@ -791,27 +790,27 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            query.setVisibility(View.VISIBLE);
+                            quality.setVisibility(View.VISIBLE);
                             resolution.setVisibility(View.VISIBLE);
                             frameRate.setVisibility(View.VISIBLE);
                             spStream.setVisibility(View.VISIBLE);
                             spRate.setVisibility(View.VISIBLE);
                             videoAudio.setVisibility(View.VISIBLE);
                             videoAudioC.setVisibility(View.GONE);
-                            queryC.setVisibility(View.GONE);
+                            qualityC.setVisibility(View.GONE);
                             resolutionC.setVisibility(View.GONE);
                             frameRateC.setVisibility(View.GONE);
                             spStreamC.setVisibility(View.GONE);
                             spRateC.setVisibility(View.GONE);
                         } else {
-                            query.setVisibility(View.GONE);
+                            quality.setVisibility(View.GONE);
                             resolution.setVisibility(View.GONE);
                             frameRate.setVisibility(View.GONE);
                             spStream.setVisibility(View.GONE);
                             spRate.setVisibility(View.GONE);
                             videoAudio.setVisibility(View.GONE);
                             videoAudioC.setVisibility(View.VISIBLE);
-                            queryC.setVisibility(View.VISIBLE);
+                            qualityC.setVisibility(View.VISIBLE);
                             resolutionC.setVisibility(View.VISIBLE);
                             frameRateC.setVisibility(View.VISIBLE);
                             spStreamC.setVisibility(View.VISIBLE);
@@ -828,30 +827,30 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
         qualityArray = getResources().getStringArray(R.array.strings_record_quality);
         allResolutionArray = getResources().getStringArray(R.array.setting_resolution);
         streamArray = getResources().getStringArray(R.array.stream_vuale);
-        // One entry per channel, labelled from "CH 1". info1.getMC() must be numeric text.
-        channelArray = new String[Integer.valueOf(info1.getMC())];
+        // One entry per channel, labelled from "CH 1". deviceInfo.getMC() must be numeric text.
+        channelArray = new String[Integer.valueOf(deviceInfo.getMC())];
         for (int i = 0; i < channelArray.length; i++) {
             channelArray[i] = new String("CH " + (i + 1));
 
         }
         videoAudio = (CheckBox) findViewById(R.id.videoAudio);
         videoAudioC = (CheckBox) findViewById(R.id.videoAudioC);
-        query = (Spinner) findViewById(R.id.spQuality);
+        quality = (Spinner) findViewById(R.id.spQuality);
         spStream = (Spinner) findViewById(R.id.spStream);
         spChannel = (Spinner) findViewById(R.id.spChannelselect);
         spRate = (Spinner) findViewById(R.id.spRate);
         resolution = (Spinner) findViewById(R.id.spResolution);
         frameRate = (Spinner) findViewById(R.id.spFramerate);
-        queryC = (Spinner) findViewById(R.id.spQualityC);
+        qualityC = (Spinner) findViewById(R.id.spQualityC);
         spStreamC = (Spinner) findViewById(R.id.spStreamC);
         spRateC = (Spinner) findViewById(R.id.spRateC);
         resolutionC = (Spinner) findViewById(R.id.spResolutionC);
         frameRateC = (Spinner) findViewById(R.id.spFramerateC);
-        ArrayAdapter<String> dAdapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(this,
                 R.layout.myspinner, channelArray);
-        dAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spChannel.setAdapter(dAdapter2);
-        // This selection triggers a callback that only arms the what flag. onCreate has already
+        channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spChannel.setAdapter(channelAdapter);
+        // This selection triggers a callback that only arms the channelSpinnerArmed flag. onCreate has already
         // started the first fetch for channel 0.
         spChannel.setSelection(0);
         spChannel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -859,9 +858,9 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                                        final int arg2, long arg3) {
                 // A later channel pick fetches that channel and replaces every field. Unsaved
                 // edits on the previous channel are lost.
-                if (progressDialog != null && what != 0) {
+                if (progressDialog != null && channelSpinnerArmed != 0) {
                     progressDialog.show();
-                    Thread initDataThread = new Thread(new Runnable() {
+                    new Thread(new Runnable() {
                         public void run() {
                             Looper.prepare();
                             if (StreamData.mDvrSettingCore != null) {
@@ -896,10 +895,9 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
                                 }
                             }
                         }
-                    });
-                    initDataThread.start();
+                    }).start();
                 } else {
-                    what = 1;
+                    channelSpinnerArmed = 1;
                 }
             }
 
