@@ -181,13 +181,13 @@ public class AcAlarmsettings extends Activity implements View.OnClickListener {
 										storageSnapInfo.recordmode+"+::+"+
 										storageSnapInfo.prerecord+"+::+"+
 										storageSnapInfo.recordtime);
-					Intent mintent = new Intent(AcAlarmsettings.this,AcAlarmsettingsPicture.class);
-					mintent.putExtra("channelnum", storageSnapInfo.channelnum);					
-					mintent.putExtra("snapmode", storageSnapInfo.snapmode);					
-					mintent.putExtra("presnap", storageSnapInfo.presnap);		
-					mintent.putExtra("recordmode", storageSnapInfo.recordmode);	
-					mintent.putExtra("prerecord", storageSnapInfo.prerecord);
-					mintent.putExtra("recordtime", storageSnapInfo.recordtime);	
+					Intent pictureIntent = new Intent(AcAlarmsettings.this,AcAlarmsettingsPicture.class);
+					pictureIntent.putExtra("channelnum", storageSnapInfo.channelnum);					
+					pictureIntent.putExtra("snapmode", storageSnapInfo.snapmode);					
+					pictureIntent.putExtra("presnap", storageSnapInfo.presnap);		
+					pictureIntent.putExtra("recordmode", storageSnapInfo.recordmode);	
+					pictureIntent.putExtra("prerecord", storageSnapInfo.prerecord);
+					pictureIntent.putExtra("recordtime", storageSnapInfo.recordtime);	
 					// The schedule grid is not sent as extras. Each cell is copied into a fresh
 					// item in the static StreamData grid, which the target screen reads, so the
 					// copy must finish before startActivity. This loop uses the source array's own
@@ -196,19 +196,19 @@ public class AcAlarmsettings extends Activity implements View.OnClickListener {
 					{
 						for(int j=0;j<storageSnapInfo.m_StorageSnapItem[i].length;j++)
 						{
-							TStorageSnapItemInfo best = new TStorageSnapItemInfo();
-							best.starttime=storageSnapInfo.m_StorageSnapItem[i][j].starttime;
-							best.endtime = storageSnapInfo.m_StorageSnapItem[i][j].endtime;
-							best.bnormal =storageSnapInfo.m_StorageSnapItem[i][j].bnormal;
-							best.bdetech = storageSnapInfo.m_StorageSnapItem[i][j].bdetech;
-							best.balarm = storageSnapInfo.m_StorageSnapItem[i][j].balarm;
+							TStorageSnapItemInfo item = new TStorageSnapItemInfo();
+							item.starttime=storageSnapInfo.m_StorageSnapItem[i][j].starttime;
+							item.endtime = storageSnapInfo.m_StorageSnapItem[i][j].endtime;
+							item.bnormal =storageSnapInfo.m_StorageSnapItem[i][j].bnormal;
+							item.bdetech = storageSnapInfo.m_StorageSnapItem[i][j].bdetech;
+							item.balarm = storageSnapInfo.m_StorageSnapItem[i][j].balarm;
 							System.out.println("第"+i+"行"+j+"列开始时间："+storageSnapInfo.m_StorageSnapItem[i][j].starttime
 									+"结束时间:"+storageSnapInfo.m_StorageSnapItem[i][j].endtime+"普通："+storageSnapInfo.m_StorageSnapItem[i][j].bnormal
 									+"检测"+storageSnapInfo.m_StorageSnapItem[i][j].bdetech+"报警"+storageSnapInfo.m_StorageSnapItem[i][j].balarm);
-							StreamData.m_StorageSnapItem[i][j]=best;
+							StreamData.m_StorageSnapItem[i][j]=item;
 						}
 					}
-						startActivity(mintent);
+						startActivity(pictureIntent);
 					break;
 					
 				case 5:
@@ -218,32 +218,32 @@ public class AcAlarmsettings extends Activity implements View.OnClickListener {
 							storageSnapInfo.recordmode+"+::+"+
 							storageSnapInfo.prerecord+"+::+"+
 							storageSnapInfo.recordtime);
-					Intent intenta = new Intent(AcAlarmsettings.this,AcAlarmsettingsVideo.class);
-					intenta.putExtra("channelnum", storageSnapInfo.channelnum);					
-					intenta.putExtra("snapmode", storageSnapInfo.snapmode);					
-					intenta.putExtra("presnap", storageSnapInfo.presnap);		
-					intenta.putExtra("recordmode", storageSnapInfo.recordmode);	
-					intenta.putExtra("prerecord", storageSnapInfo.prerecord);
-					intenta.putExtra("recordtime", storageSnapInfo.recordtime);	
+					Intent videoIntent = new Intent(AcAlarmsettings.this,AcAlarmsettingsVideo.class);
+					videoIntent.putExtra("channelnum", storageSnapInfo.channelnum);					
+					videoIntent.putExtra("snapmode", storageSnapInfo.snapmode);					
+					videoIntent.putExtra("presnap", storageSnapInfo.presnap);		
+					videoIntent.putExtra("recordmode", storageSnapInfo.recordmode);	
+					videoIntent.putExtra("prerecord", storageSnapInfo.prerecord);
+					videoIntent.putExtra("recordtime", storageSnapInfo.recordtime);	
 					// This loop walks a fixed 7 by 4 grid, so the source and StreamData arrays
 					// must each hold at least 7 rows of 4 items.
 					for(int i=0;i<7;i++)
 					{
 						for(int j=0;j<4;j++)
 						{
-							TStorageSnapItemInfo best = new TStorageSnapItemInfo();
-							best.starttime=storageSnapInfo.m_StorageSnapItem[i][j].starttime;
-							best.endtime = storageSnapInfo.m_StorageSnapItem[i][j].endtime;
-							best.bnormal =storageSnapInfo.m_StorageSnapItem[i][j].bnormal;
-							best.bdetech = storageSnapInfo.m_StorageSnapItem[i][j].bdetech;
-							best.balarm = storageSnapInfo.m_StorageSnapItem[i][j].balarm;
+							TStorageSnapItemInfo item = new TStorageSnapItemInfo();
+							item.starttime=storageSnapInfo.m_StorageSnapItem[i][j].starttime;
+							item.endtime = storageSnapInfo.m_StorageSnapItem[i][j].endtime;
+							item.bnormal =storageSnapInfo.m_StorageSnapItem[i][j].bnormal;
+							item.bdetech = storageSnapInfo.m_StorageSnapItem[i][j].bdetech;
+							item.balarm = storageSnapInfo.m_StorageSnapItem[i][j].balarm;
 							System.out.println("第"+i+"行"+j+"列开始时间："+storageSnapInfo.m_StorageSnapItem[i][j].starttime
 									+"结束时间:"+storageSnapInfo.m_StorageSnapItem[i][j].endtime+"普通："+storageSnapInfo.m_StorageSnapItem[i][j].bnormal
 									+"检测"+storageSnapInfo.m_StorageSnapItem[i][j].bdetech+"报警"+storageSnapInfo.m_StorageSnapItem[i][j].balarm);
-							StreamData.m_StorageSnapItem[i][j]=best;
+							StreamData.m_StorageSnapItem[i][j]=item;
 						}
 					}
-						startActivity(intenta);
+						startActivity(videoIntent);
 					break;
 				}
 			} catch (Exception e) {

@@ -41,7 +41,7 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 	 * Stays 0 until the channel spinner fires its first selection, which comes from setup rather
 	 * than the user; that first event only sets it to 1 so no device query runs on open.
 	 */
-	private int what = 0;// 如果初始化调用后判定为0
+	private int channelSpinnerArmed = 0;// 如果初始化调用后判定为0
 	private TAlarmSetInfo alarmSetInfo;
 	private ProgressDialog progressDialog;
 	/**
@@ -151,18 +151,18 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 		for (int i = 0; i < channelStrings.length; i++) {
 			channelStrings[i] = new String("CH " + (i + 1));
 		}
-		ArrayAdapter<String> dAdapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(this,
 				R.layout.myspinner, channelStrings);
-		dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spAlamItemChannel.setAdapter(dAdapter);
+		channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spAlamItemChannel.setAdapter(channelAdapter);
 		spAlamItemChannel.setSelection(0);
 		channelNumber = 0;// the values shown are channel 0's until a pick
 		
 		levelStrings = getResources().getStringArray(R.array.levelArray);
-		ArrayAdapter<String> dAdapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(this,
 				R.layout.myspinner, levelStrings);
-		dAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spAlamItemLevel.setAdapter(dAdapter1);
+		levelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spAlamItemLevel.setAdapter(levelAdapter);
 		spAlamItemLevel.setSelection(level-1);
 		// Video-loss alarms (type 3) hide the channel row entirely.
 		if (position == 3)// 视频丢失则把通道隐藏
@@ -190,12 +190,12 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 			cbRecord.setChecked(false);
 		spAlamItemChannel
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					public void onItemSelected(AdapterView<?> argO, View argl,
+					public void onItemSelected(AdapterView<?> parent, View view,
 							final int selected, long arg3) {
 						// From here on channelNumber holds the zero-based selected index, not the
 						// channel count, and that index is what is saved.
 						channelNumber = selected;
-						if (progressDialog != null && what != 0) {
+						if (progressDialog != null && channelSpinnerArmed != 0) {
 							progressDialog.show();
 							new Thread(new Runnable() {
 								
@@ -212,7 +212,7 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 								}
 							}).start();
 						} else
-							what = 1;
+							channelSpinnerArmed = 1;
 						
 					}
 					public void onNothingSelected(AdapterView<?> arg0) {
@@ -221,7 +221,7 @@ public class AcAlarmsettingsItem extends Activity implements View.OnClickListene
 				});
 		spAlamItemLevel
 				 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-							public void onItemSelected(AdapterView<?> argO, View argl,
+							public void onItemSelected(AdapterView<?> parent, View view,
 									final int selected, long arg3) {
 								// Converts the zero-based spinner index back to the one-based
 								// device level.

@@ -66,10 +66,10 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 	/**
 	 * week is the selected row of the week spinner. The value 7 means "apply to every day": while
 	 * it is selected, per-slot edits are kept only in the widgets and are copied into all seven
-	 * rows by setAllDate when Sure is pressed. what starts at 0 so that the first channel
+	 * rows by setAllDate when Sure is pressed. channelSpinnerArmed starts at 0 so that the first channel
 	 * selection, which the spinner fires during setup, does not trigger a device read.
 	 */
-	private int what=0,week=0;
+	private int channelSpinnerArmed=0,week=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,7 +89,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 		initComponent();	
 		setListener();
 		// The progress dialog is created after initComponent. The channel listener checks it for
-		// null, and the spinner's first selection is still ignored through the what flag.
+		// null, and the spinner's first selection is still ignored through the channelSpinnerArmed flag.
 		progressDialog=new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.setTitle(R.string.wait_list);
@@ -382,21 +382,21 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 			}
 			
 			// Keeps the record length within 1 to 120. Text that cannot be parsed, including an
-			// empty field, leaves a at 1 and so is not rewritten; recordtime then keeps the last
+			// empty field, leaves minutes at 1 and so is not rewritten; recordtime then keeps the last
 			// length parsed. For example, "250" becomes "120" and "0" becomes "1". Each setText runs
 			// this watcher again, and the new value then passes the check, which ends the loop.
 			public void afterTextChanged(Editable s) {
-				int a=1;
+				int minutes=1;
 				if (s!=null&&!s.equals("")) {
 				try{
-					a=Integer.parseInt(s.toString());
-					recordtime=a;
+					minutes=Integer.parseInt(s.toString());
+					recordtime=minutes;
 				}
 				catch(Exception e){
 				}
-				if(a > 120){
+				if(minutes > 120){
 					timeLong.setText("120");
-				}else if(a <= 0){
+				}else if(minutes <= 0){
 					timeLong.setText("1");
 
 				}
@@ -409,19 +409,19 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 		for (int i = 0; i < channelStrings.length; i++) {
 			channelStrings[i]=new String("CH "+(i+1));
 		}
-		ArrayAdapter<String>dAdapter=new ArrayAdapter<String>(this, 
+		ArrayAdapter<String>channelAdapter=new ArrayAdapter<String>(this, 
 				R.layout.myspinner,channelStrings);
-		dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);				
-		spAlamVideoChannel.setAdapter(dAdapter);
+		channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);				
+		spAlamVideoChannel.setAdapter(channelAdapter);
 		spAlamVideoChannel.setSelection(0);
 		spAlamVideoChannel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
-				// arg2 is the zero-based channel index. It is passed as-is both to
+					final int channel, long arg3) {
+				// channel is the zero-based channel index. It is passed as-is both to
 				// GetStorRecordInfo and, through channelnum, to SetStorRecordInfo.
-				channelnum=arg2;
-				if (progressDialog!=null &&what != 0) {
+				channelnum=channel;
+				if (progressDialog!=null &&channelSpinnerArmed != 0) {
 					progressDialog.show();
 					new Thread(new Runnable() {
 						@Override
@@ -430,7 +430,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 							// handler: message 3 fills the form and message 4 shows the failure
 							// toast. storageSnapInfo is written here and read in the handler after
 							// the message arrives.
-							storageSnapInfo=getSchedule(arg2);
+							storageSnapInfo=getSchedule(channel);
 							if (storageSnapInfo != null) {
 								handler.sendEmptyMessage(3);
 							}
@@ -441,7 +441,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					}).start();
 				}
 				else {		
-					what=1;System.out.println("two");
+					channelSpinnerArmed=1;System.out.println("two");
 				}
 			}
 			@Override
@@ -458,10 +458,10 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 		}
 		System.out.println("three"+prerecord);
 
-		ArrayAdapter<String>dAdapter1=new ArrayAdapter<String>(this, 
+		ArrayAdapter<String>preRecordAdapter=new ArrayAdapter<String>(this, 
 				R.layout.myspinner,preCount);
-		dAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);				
-		spAlamVideopreV.setAdapter(dAdapter1);
+		preRecordAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);				
+		spAlamVideopreV.setAdapter(preRecordAdapter);
 		// A prerecord of 0, which is what a missing extra gives, leads to setSelection(-1).
 		spAlamVideopreV.setSelection(prerecord-1);
 		spAlamVideopreV.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -492,10 +492,10 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 		
 		videoWeek=(Spinner)findViewById(R.id.videoWeek);	
 		weekArray=getResources().getStringArray(R.array.WeekArray);
-		ArrayAdapter<String>dAdapter2=new ArrayAdapter<String>(this, 
+		ArrayAdapter<String>weekAdapter=new ArrayAdapter<String>(this, 
 				R.layout.myspinner,weekArray);
-		dAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);				
-		videoWeek.setAdapter(dAdapter2);
+		weekAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);				
+		videoWeek.setAdapter(weekAdapter);
 		videoWeek.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -764,8 +764,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 		String timeArray[] = caller.getText().toString().split(":");
 		int mHour = Integer.valueOf(timeArray[0]).intValue();   
 		int	mMinute = Integer.valueOf(timeArray[1]).intValue();
-		TimePickerDialog dialog = new TimePickerDialog(this, new TimeCallBack(caller), mHour, mMinute, true);
-		dialog.show();
+		new TimePickerDialog(this, new TimeCallBack(caller), mHour, mMinute, true).show();
 	}
 	/**
 	 * Runs on the main thread and handles replies from the worker threads and from the time
@@ -781,14 +780,12 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 			case 1:
 				// 300 is not one of the Toast.LENGTH_ constants, and Android treats any value
 				// other than LENGTH_LONG as short.
-				Toast toast=Toast.makeText(AcAlarmsettingsVideo.this, R.string.ethernetSuccess, 300);
-				toast.show();
+				Toast.makeText(AcAlarmsettingsVideo.this, R.string.ethernetSuccess, 300).show();
 				StreamData.m_StorageSnapItem = new TStorageSnapItemInfo[7][4];
 				finish();
 				break;
 			case 2:
-				Toast toast1=Toast.makeText(AcAlarmsettingsVideo.this, R.string.ethernetFail, 300);
-				toast1.show();
+				Toast.makeText(AcAlarmsettingsVideo.this, R.string.ethernetFail, 300).show();
 				break;
 			case 3:		
 				// Fills the form from the device reply. Selecting a radio also fires its listener,
@@ -818,8 +815,7 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 				setDateMessage(week == 7 ? 0 : week);
 				break;
 			case 4:
-				Toast getDataFail=Toast.makeText(AcAlarmsettingsVideo.this, R.string.getDataFail, 300);
-				getDataFail.show();
+				Toast.makeText(AcAlarmsettingsVideo.this, R.string.getDataFail, 300).show();
 				break;
 			case 5:
 				// Message 5 comes from TimeCallBack after the caller text has already been set to
@@ -829,19 +825,19 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 				// end, in the selected day's row.
 				int hour=msg.arg1,minite=msg.arg2;
 				if(msg.obj==startOne){
-					String[]tem=endOne.getText().toString().split(":");
-					if(hour>=Integer.valueOf(tem[0])){
-						if(minite>Integer.valueOf(tem[1])){
+					String[]timeParts=endOne.getText().toString().split(":");
+					if(hour>=Integer.valueOf(timeParts[0])){
+						if(minite>Integer.valueOf(timeParts[1])){
 							endOne.setText(startOne.getText().toString().trim());
 						}else{
 							// Pads the hour to two digits, so for example 7 becomes "07" and the
 							// end shows "07:mm".
 							if(hour> 9){
-								tem[0]=String.valueOf(hour);
+								timeParts[0]=String.valueOf(hour);
 							}else{
-								tem[0]="0"+hour;
+								timeParts[0]="0"+hour;
 							}
-							endOne.setText(tem[0]+":"+tem[1]);
+							endOne.setText(timeParts[0]+":"+timeParts[1]);
 							
 						}
 					}
@@ -852,17 +848,17 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					break;
 				}
 				if(msg.obj==startTwo){
-					String[]tem=endTwo.getText().toString().split(":");
-					if(hour>=Integer.valueOf(tem[0])){
-						if(minite>Integer.valueOf(tem[1])){
+					String[]timeParts=endTwo.getText().toString().split(":");
+					if(hour>=Integer.valueOf(timeParts[0])){
+						if(minite>Integer.valueOf(timeParts[1])){
 							endTwo.setText(startTwo.getText().toString().trim());
 						}else{
 							if(hour> 9){
-								tem[0]=String.valueOf(hour);
+								timeParts[0]=String.valueOf(hour);
 							}else{
-								tem[0]="0"+hour;
+								timeParts[0]="0"+hour;
 							}
-							endTwo.setText(tem[0]+":"+tem[1]);
+							endTwo.setText(timeParts[0]+":"+timeParts[1]);
 						}
 					}
 					if(week!=7){
@@ -872,17 +868,17 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					break;
 				}
 				if(msg.obj==startThree){
-					String[]tem=endThree.getText().toString().split(":");
-					if(hour>=Integer.valueOf(tem[0])){
-						if(minite>Integer.valueOf(tem[1])){
+					String[]timeParts=endThree.getText().toString().split(":");
+					if(hour>=Integer.valueOf(timeParts[0])){
+						if(minite>Integer.valueOf(timeParts[1])){
 							endThree.setText(startThree.getText().toString().trim());
 						}else{
 							if(hour> 9){
-								tem[0]=String.valueOf(hour);
+								timeParts[0]=String.valueOf(hour);
 							}else{
-								tem[0]="0"+hour;
+								timeParts[0]="0"+hour;
 							}
-							endThree.setText(tem[0]+":"+tem[1]);
+							endThree.setText(timeParts[0]+":"+timeParts[1]);
 						}
 					}
 					if(week!=7){
@@ -892,17 +888,17 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					break;
 				}
 				if(msg.obj==startFour){
-					String[]tem=endFour.getText().toString().split(":");
-					if(hour>=Integer.valueOf(tem[0])){
-						if(minite>Integer.valueOf(tem[1])){
+					String[]timeParts=endFour.getText().toString().split(":");
+					if(hour>=Integer.valueOf(timeParts[0])){
+						if(minite>Integer.valueOf(timeParts[1])){
 							endFour.setText(startFour.getText().toString().trim());
 						}else{
 							if(hour> 9){
-								tem[0]=String.valueOf(hour);
+								timeParts[0]=String.valueOf(hour);
 							}else{
-								tem[0]="0"+hour;
+								timeParts[0]="0"+hour;
 							}
-							endFour.setText(tem[0]+":"+tem[1]);
+							endFour.setText(timeParts[0]+":"+timeParts[1]);
 						}
 					}
 					if(week!=7){
@@ -912,21 +908,21 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					break;
 				}
 				if(msg.obj==endOne){
-					String[]tem=startOne.getText().toString().split(":");
+					String[]timeParts=startOne.getText().toString().split(":");
 					// If the end hour is at or before the start hour and the end minute is
 					// earlier, the end is set back to the start time. For example, start 10:30
 					// with end picked at 09:15 gives an end of 10:30.
-					if(hour<=Integer.valueOf(tem[0])){
-						if(minite<Integer.valueOf(tem[1])){
+					if(hour<=Integer.valueOf(timeParts[0])){
+						if(minite<Integer.valueOf(timeParts[1])){
 							endOne.setText(startOne.getText().toString().trim());
 						}else{
 							// Pads the minute to two digits, so for example 5 becomes "05".
 							if(minite>9){
-								tem[1]=String.valueOf(minite);
+								timeParts[1]=String.valueOf(minite);
 							}else{
-								tem[1]="0"+minite;
+								timeParts[1]="0"+minite;
 							}
-							endOne.setText(tem[0]+":"+tem[1]);
+							endOne.setText(timeParts[0]+":"+timeParts[1]);
 						}
 					}
 					if(week!=7){
@@ -935,17 +931,17 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					break;
 				}
 				if(msg.obj==endTwo){
-					String[]tem=startTwo.getText().toString().split(":");
-					if(hour<=Integer.valueOf(tem[0])){
-						if(minite<Integer.valueOf(tem[1])){
+					String[]timeParts=startTwo.getText().toString().split(":");
+					if(hour<=Integer.valueOf(timeParts[0])){
+						if(minite<Integer.valueOf(timeParts[1])){
 							endTwo.setText(startTwo.getText().toString().trim());
 						}else{
 							if(minite>9){
-								tem[1]=String.valueOf(minite);
+								timeParts[1]=String.valueOf(minite);
 							}else{
-								tem[1]="0"+minite;
+								timeParts[1]="0"+minite;
 							}
-							endTwo.setText(tem[0]+":"+tem[1]);
+							endTwo.setText(timeParts[0]+":"+timeParts[1]);
 						}
 					}
 					if(week!=7){
@@ -954,17 +950,17 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					break;
 				}
 				if(msg.obj==endThree){
-					String[]tem=startThree.getText().toString().split(":");
-					if(hour<=Integer.valueOf(tem[0])){
-						if(minite<Integer.valueOf(tem[1])){
+					String[]timeParts=startThree.getText().toString().split(":");
+					if(hour<=Integer.valueOf(timeParts[0])){
+						if(minite<Integer.valueOf(timeParts[1])){
 							endThree.setText(startThree.getText().toString().trim());
 						}else{
 							if(minite>9){
-								tem[1]=String.valueOf(minite);
+								timeParts[1]=String.valueOf(minite);
 							}else{
-								tem[1]="0"+minite;
+								timeParts[1]="0"+minite;
 							}
-							endThree.setText(tem[0]+":"+tem[1]);
+							endThree.setText(timeParts[0]+":"+timeParts[1]);
 						}
 					}
 					if(week!=7){
@@ -973,17 +969,17 @@ public class AcAlarmsettingsVideo extends Activity implements View.OnClickListen
 					break;
 				}
 				if(msg.obj==endFour){
-					String[]tem=startFour.getText().toString().split(":");
-					if(hour<=Integer.valueOf(tem[0])){
-						if(minite<Integer.valueOf(tem[1])){
+					String[]timeParts=startFour.getText().toString().split(":");
+					if(hour<=Integer.valueOf(timeParts[0])){
+						if(minite<Integer.valueOf(timeParts[1])){
 							endFour.setText(startFour.getText().toString().trim());
 						}else{
 							if(minite>9){
-								tem[1]=String.valueOf(minite);
+								timeParts[1]=String.valueOf(minite);
 							}else{
-								tem[1]="0"+minite;
+								timeParts[1]="0"+minite;
 							}
-							endFour.setText(tem[0]+":"+tem[1]);
+							endFour.setText(timeParts[0]+":"+timeParts[1]);
 						}
 					}
 					if(week!=7){
