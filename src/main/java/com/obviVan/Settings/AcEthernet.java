@@ -55,12 +55,12 @@ public class AcEthernet extends Activity implements View.OnClickListener {
 									public void run() {
 										Looper.prepare();
 										if (StreamData.mDvrSettingCore != null) {
-											int tem = StreamData.mDvrSettingCore.RebootDevice();
-											if (tem > 0)
+											int ret = StreamData.mDvrSettingCore.RebootDevice();
+											if (ret > 0)
 												handler.sendEmptyMessage(5);
 											else
 												handler.sendEmptyMessage(6);
-											System.out.println("reboot=" + tem);
+											System.out.println("reboot=" + ret);
 										}
 									}
 								}).start();
@@ -151,10 +151,10 @@ public class AcEthernet extends Activity implements View.OnClickListener {
 		cbUseDhcp = (CheckBox) findViewById(R.id.cbUseDhcp);
 		cbUseDhcp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				// While DHCP is on, the address fields are read-only, since the device obtains
 				// them itself.
-				if (arg1) {
+				if (isChecked) {
 					ip.setEnabled(false);
 					subnet.setEnabled(false);
 					gateway.setEnabled(false);

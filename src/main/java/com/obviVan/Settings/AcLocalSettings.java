@@ -80,9 +80,9 @@ public class AcLocalSettings extends Activity implements View.OnClickListener {
 		try {
 			switch (v.getId()) {
 			case R.id.storageManage:
-				Intent intent = new Intent(this, AcStorageManage.class);
-				intent.putExtra("info", info);
-				startActivity(intent);
+				Intent storage = new Intent(this, AcStorageManage.class);
+				storage.putExtra("info", info);
+				startActivity(storage);
 				break;
 			case R.id.btnBack:
 				// Stop the shared session and clear the static field before leaving, so a later
@@ -100,30 +100,30 @@ public class AcLocalSettings extends Activity implements View.OnClickListener {
 				startActivity(ethernet);
 				break;
 			case R.id.llwifi:
-				Intent intent3 = new Intent(this, AcSetWifi.class);
-				intent3.putExtra("info", info);
-				startActivity(intent3);
+				Intent wifi = new Intent(this, AcSetWifi.class);
+				wifi.putExtra("info", info);
+				startActivity(wifi);
 				break;
 			case R.id.llvideosettings:
-				Intent intent1 = new Intent(this, AcVideoSettings.class);
-				intent1.putExtra("info", info);
-				startActivity(intent1);
+				Intent videoSettings = new Intent(this, AcVideoSettings.class);
+				videoSettings.putExtra("info", info);
+				startActivity(videoSettings);
 				break;
 
 			case R.id.llalarmsettings:
-				Intent intent2 = new Intent(this, AcAlarmsettings.class);
-				intent2.putExtra("info", info);
-				startActivity(intent2);
+				Intent alarmSettings = new Intent(this, AcAlarmsettings.class);
+				alarmSettings.putExtra("info", info);
+				startActivity(alarmSettings);
 				break;
 			case R.id.llsystemsettings:
-				Intent intent4 = new Intent(this, AcSystemSetting.class);
-				intent4.putExtra("info", info);
-				startActivity(intent4);
+				Intent systemSettings = new Intent(this, AcSystemSetting.class);
+				systemSettings.putExtra("info", info);
+				startActivity(systemSettings);
 				break;
 			case R.id.lltimesettings:
-				Intent intent5 = new Intent(this, AcTimeSet.class);
-				intent5.putExtra("info", info);
-				startActivity(intent5);
+				Intent timeSettings = new Intent(this, AcTimeSet.class);
+				timeSettings.putExtra("info", info);
+				startActivity(timeSettings);
 				break;
 			}
 

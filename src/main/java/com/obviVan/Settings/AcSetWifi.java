@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class AcSetWifi extends Activity implements android.view.View.OnClickListener {
     private List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-    private Button finish, cancel, search;
+    private Button save, cancel, search;
     private ListView listView;
     private EditText ssid, password, ip, submask, defaultGate;
     private Spinner spinner;
@@ -71,16 +71,16 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                     for (int i = 0; i < msg.arg1; i++) {
                         // Each network is read into a local, so the field tmpWifiParmInfo keeps the
                         // device's current configuration, which a later save sends.
-                        TWifiParmInfo tmpWifiParmInfo = StreamData.mDvrSettingCore.GetNextWifi();
-                        if (tmpWifiParmInfo != null) {
+                        TWifiParmInfo foundWifi = StreamData.mDvrSettingCore.GetNextWifi();
+                        if (foundWifi != null) {
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("SSID", tmpWifiParmInfo.SSID);
-                            map.put("AUTH", tmpWifiParmInfo.Auth);
-                            map.put("ENC", tmpWifiParmInfo.EncryType);
-                            map.put("SINGLE", tmpWifiParmInfo.RSSI);
+                            map.put("SSID", foundWifi.SSID);
+                            map.put("AUTH", foundWifi.Auth);
+                            map.put("ENC", foundWifi.EncryType);
+                            map.put("SINGLE", foundWifi.RSSI);
                             result.add(map);
-                            System.out.println("SSID  " + tmpWifiParmInfo.GateWay + " 认证:" + tmpWifiParmInfo.Submask
-                                    + " 加密类型:" + "***" + "++" + tmpWifiParmInfo.HostIp);
+                            System.out.println("SSID  " + foundWifi.GateWay + " 认证:" + foundWifi.Submask
+                                    + " 加密类型:" + "***" + "++" + foundWifi.HostIp);
                         }
                     }
 
@@ -117,19 +117,19 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            ssid.setText(result.get(arg2).get("SSID"));
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            ssid.setText(result.get(position).get("SSID"));
                             // The save takes the picked network's authentication and encryption.
                             if (tmpWifiParmInfo == null)
                                 tmpWifiParmInfo = new TWifiParmInfo();
-                            tmpWifiParmInfo.Auth = result.get(arg2).get("AUTH");
-                            tmpWifiParmInfo.EncryType = result.get(arg2).get("ENC");
+                            tmpWifiParmInfo.Auth = result.get(position).get("AUTH");
+                            tmpWifiParmInfo.EncryType = result.get(position).get("ENC");
 
                             // The spinner only ever shows the one encryption type reported for the
                             // chosen network. It is display only, because its listener does
                             // nothing and setWifiParmInfo never reads it.
-                            String[] temStrings = {result.get(arg2).get("ENC")};
-                            ArrayAdapter<String> dAdapter = new ArrayAdapter<String>(AcSetWifi.this, R.layout.myspinner, temStrings);
+                            String[] encryptionTypes = {result.get(position).get("ENC")};
+                            ArrayAdapter<String> dAdapter = new ArrayAdapter<String>(AcSetWifi.this, R.layout.myspinner, encryptionTypes);
                             dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner.setAdapter(dAdapter);
                             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -181,9 +181,9 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
 
                     defaultGate.setText(tmpWifiParmInfo.GateWay);
 
-                    String[] temStrings = {tmpWifiParmInfo.EncryType};
+                    String[] encryptionTypes = {tmpWifiParmInfo.EncryType};
                     ArrayAdapter<String> dAdapter = new ArrayAdapter<String>(AcSetWifi.this, R.layout.myspinner,
-                            temStrings);
+                            encryptionTypes);
                     dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(dAdapter);
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -257,9 +257,9 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
     }
 
     public void initComponent() {
-        finish = (Button) findViewById(R.id.wifisure);
+        save = (Button) findViewById(R.id.wifisure);
         cancel = (Button) findViewById(R.id.wifiBack);
-        finish.setOnClickListener(this);
+        save.setOnClickListener(this);
         cancel.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.wifiSearchList);
         search = (Button) findViewById(R.id.wifiSearchButtom);
@@ -411,10 +411,10 @@ public class AcSetWifi extends Activity implements android.view.View.OnClickList
         if (StreamData.mDvrSettingCore != null) {
             int ret = StreamData.mDvrSettingCore.GetSearchWifiList();
             if (ret > 0) {
-                Message msMessage = handler.obtainMessage();
-                msMessage.what = 1;
-                msMessage.arg1 = ret;
-                handler.sendMessage(msMessage);
+                Message msg = handler.obtainMessage();
+                msg.what = 1;
+                msg.arg1 = ret;
+                handler.sendMessage(msg);
             } else {
                 handler.sendEmptyMessage(2);
             }

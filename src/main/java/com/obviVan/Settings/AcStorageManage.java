@@ -82,10 +82,10 @@ public class AcStorageManage extends Activity implements View.OnClickListener{
 				if(SDCardStorageInfo.space1>1024){
 					// Rounds MB to two decimals, then converts to GB; e.g. 2048 MB gives 2.00GB
 					// and 1536 MB gives 1.50GB.
-					double tem = Math.round(SDCardStorageInfo.space1*100)/100.0;
-					tem = tem/1024;
+					double sizeGb = Math.round(SDCardStorageInfo.space1*100)/100.0;
+					sizeGb = sizeGb/1024;
 					
-					String result =  df2.format(tem);
+					String result =  df2.format(sizeGb);
 					result = result+"GB";
 					allTwo.setText(result);
 				}else{
@@ -93,9 +93,9 @@ public class AcStorageManage extends Activity implements View.OnClickListener{
 				}
 				
 				if(SDCardStorageInfo.space2>1024){
-					double tem = Math.round(SDCardStorageInfo.space2*100)/100.0;
-					tem = tem/1024;
-					String result =  df2.format(tem);
+					double sizeGb = Math.round(SDCardStorageInfo.space2*100)/100.0;
+					sizeGb = sizeGb/1024;
+					String result =  df2.format(sizeGb);
 					result = result+"GB";
 					allThree.setText(result);
 				}else{
@@ -104,9 +104,9 @@ public class AcStorageManage extends Activity implements View.OnClickListener{
 				
 
 				if(SDCardStorageInfo.remain_space1>1024){
-					double tem = Math.round(SDCardStorageInfo.remain_space1*100)/100.0;
-					tem = tem/1024;
-					String result =  df2.format(tem);
+					double sizeGb = Math.round(SDCardStorageInfo.remain_space1*100)/100.0;
+					sizeGb = sizeGb/1024;
+					String result =  df2.format(sizeGb);
 					result = result+"GB";
 					STwo.setText(result);
 				}else{
@@ -114,9 +114,9 @@ public class AcStorageManage extends Activity implements View.OnClickListener{
 				}
 				
 				if(SDCardStorageInfo.remain_space2>1024){
-					double tem = Math.round(SDCardStorageInfo.remain_space2*100)/100.0;
-					tem = tem/1024;
-					String result =  df2.format(tem);
+					double sizeGb = Math.round(SDCardStorageInfo.remain_space2*100)/100.0;
+					sizeGb = sizeGb/1024;
+					String result =  df2.format(sizeGb);
 					result = result+"GB";
 					SThree.setText(result);
 				}else{
@@ -125,9 +125,9 @@ public class AcStorageManage extends Activity implements View.OnClickListener{
 				
 				// The first row shows the sum of both areas, converted by the same over-1024 rule.
 				if(SDCardStorageInfo.space2+SDCardStorageInfo.space1>1024){
-					double tem = Math.round((SDCardStorageInfo.space2+SDCardStorageInfo.space1)*100)/100.0;
-					tem = tem/1024;
-					String result =  df2.format(tem);
+					double sizeGb = Math.round((SDCardStorageInfo.space2+SDCardStorageInfo.space1)*100)/100.0;
+					sizeGb = sizeGb/1024;
+					String result =  df2.format(sizeGb);
 					result = result+"GB";
 					allOne.setText(result);
 				}else{
@@ -135,9 +135,9 @@ public class AcStorageManage extends Activity implements View.OnClickListener{
 				}
 				
 				if(SDCardStorageInfo.remain_space2+SDCardStorageInfo.remain_space1>1024){
-					double tem = Math.round((SDCardStorageInfo.remain_space2+SDCardStorageInfo.remain_space1)*100)/100.0;
-					tem = tem/1024;
-					String result =  df2.format(tem);
+					double sizeGb = Math.round((SDCardStorageInfo.remain_space2+SDCardStorageInfo.remain_space1)*100)/100.0;
+					sizeGb = sizeGb/1024;
+					String result =  df2.format(sizeGb);
 					result = result+"GB";
 					SOne.setText(result);
 				}else{
@@ -199,9 +199,9 @@ public class AcStorageManage extends Activity implements View.OnClickListener{
 		
 		HddSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Position is held until Save, where it is written into Record_Overwrite.
-				hddSelect = arg2;
+				hddSelect = position;
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {

@@ -57,10 +57,8 @@ public class AcSystemSetting extends Activity implements View.OnClickListener {
 				}
 				switch(msg.what){
 				case 3:
-					String versionString = tSystermInfo.SoftWareVersion;
-					String buildTimeString = tSystermInfo.BuildTime;					
-					version.setText(versionString);
-					buildTime.setText(buildTimeString);
+					version.setText(tSystermInfo.SoftWareVersion);
+					buildTime.setText(tSystermInfo.BuildTime);
 					systemStatusMa.setText(tSystermInfo.StatusCode);
 					systemNumber.setText(tSystermInfo.SerialNo);
 					// A NatStatus above zero is shown as success, anything else as failure.
@@ -145,10 +143,10 @@ public class AcSystemSetting extends Activity implements View.OnClickListener {
 				progressDialog.show();
 				new Thread(new Runnable(){
 					public void run() {
-						int tem = StreamData.mDvrSettingCore.RebootDevice();
+						int ret = StreamData.mDvrSettingCore.RebootDevice();
 						// Above zero counts as success; the screen closes since the device is restarting.
-						handler.sendEmptyMessage(tem>0 ? 5 : 6);
-						System.out.println("reboot="+tem);
+						handler.sendEmptyMessage(ret>0 ? 5 : 6);
+						System.out.println("reboot="+ret);
 					}
 				}).start();
 			}
@@ -160,9 +158,9 @@ public class AcSystemSetting extends Activity implements View.OnClickListener {
 				progressDialog.show();
 				new Thread(new Runnable(){
 					public void run() {
-						int tem = StreamData.mDvrSettingCore.SetDefaultConfig();
-						handler.sendEmptyMessage(tem > 0 ? 7 : 6);
-						System.out.println("restory="+tem);
+						int ret = StreamData.mDvrSettingCore.SetDefaultConfig();
+						handler.sendEmptyMessage(ret > 0 ? 7 : 6);
+						System.out.println("restory="+ret);
 					}
 				}).start();
 			}

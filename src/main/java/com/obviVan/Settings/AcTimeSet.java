@@ -59,7 +59,7 @@ public class AcTimeSet extends Activity implements View.OnClickListener {
 		progressDialog.show();
 		// The device query runs off the UI thread; its result comes back through handler, which
 		// also closes the progress dialog.
-		Thread initDataThread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Prepares a looper so that setting-core calls made from this worker thread can
@@ -76,8 +76,7 @@ public class AcTimeSet extends Activity implements View.OnClickListener {
 					}
 				}
 			}
-		});
-		initDataThread.start();
+		}).start();
 	}
 
 	/*
@@ -127,12 +126,12 @@ public class AcTimeSet extends Activity implements View.OnClickListener {
 							+ ":" + spDateBe.getSelectedItemPosition() + ":"
 							+ spTimeFormat.getSelectedItemPosition());
 
-					int tem = StreamData.mDvrSettingCore
+					int ret = StreamData.mDvrSettingCore
 							.SetSystemTimeInfo(systemTime);
 
 					// A positive return from the device counts as success; zero or negative is
 					// treated as failure.
-					if (tem > 0) {
+					if (ret > 0) {
 						handler.sendEmptyMessage(3);
 					} else {
 						handler.sendEmptyMessage(4);
@@ -156,27 +155,25 @@ public class AcTimeSet extends Activity implements View.OnClickListener {
 	 * 显示时间对话框
 	 */
 	public void ShowTimeDialog() {
-		String item = time.getText().toString();
+		String timeText = time.getText().toString();
 		// Expects "H:M[:S]" text; the seconds part is ignored, and a missing colon makes times[1]
 		// throw.
-		String[] times = item.split(":");
-		TimePickerDialog dialog = new TimePickerDialog(this, new TimeCallBack(),
-				Integer.valueOf(times[0]), Integer.valueOf(times[1]), true);
-		dialog.show();
+		String[] times = timeText.split(":");
+		new TimePickerDialog(this, new TimeCallBack(),
+				Integer.valueOf(times[0]), Integer.valueOf(times[1]), true).show();
 	}
 
 	/*
 	 * 显示日期对话框
 	 */
 	public void ShowDateDialog() {
-		String item = date.getText().toString();
-		String[] dates = item.split("-");
+		String dateText = date.getText().toString();
+		String[] dates = dateText.split("-");
 		// The button shows a 1-based month, but DatePickerDialog takes a 0-based month, hence the
 		// minus one; e.g. "2020-3-15" opens March.
-		DatePickerDialog dialog = new DatePickerDialog(this,
+		new DatePickerDialog(this,
 				new DateCallBack(), Integer.valueOf(dates[0]), Integer
-						.valueOf(dates[1]) - 1, Integer.valueOf(dates[2]));
-		dialog.show();
+						.valueOf(dates[1]) - 1, Integer.valueOf(dates[2])).show();
 	}
 
 	public class DateCallBack implements DatePickerDialog.OnDateSetListener {
@@ -185,11 +182,11 @@ public class AcTimeSet extends Activity implements View.OnClickListener {
 				int dayOfMonth) {
 			System.out.println(year + ";;" + monthOfYear + "::" + dayOfMonth);
 			// The dialog reports a 0-based month, so one is added before it is shown and stored.
-			String item = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+			String dateText = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 			StartTime.year = (short) year;
 			StartTime.month = (short) (monthOfYear + 1);
 			StartTime.day = (byte) dayOfMonth;
-			date.setText(item);
+			date.setText(dateText);
 		}
 	}
 
@@ -230,19 +227,19 @@ public class AcTimeSet extends Activity implements View.OnClickListener {
 			case 1:
 				// Fields are joined without zero padding, so 9 o'clock five past gives "9:5:0";
 				// the date and time dialogs split this text on "-" and ":", which still parses.
-				String Date = systemTime.year + "-" + systemTime.month + "-"
+				String dateText = systemTime.year + "-" + systemTime.month + "-"
 						+ systemTime.day;
-				String Time = systemTime.hour + ":" + systemTime.minute + ":"
+				String timeText = systemTime.hour + ":" + systemTime.minute + ":"
 						+ systemTime.second;
-				System.out.println(Date + ":" + Time);
+				System.out.println(dateText + ":" + timeText);
 				StartTime.year = (short) systemTime.year;
 				StartTime.month = (short) systemTime.month;
 				StartTime.day = (byte) systemTime.day;
 				StartTime.hour = (byte) systemTime.hour;
 				StartTime.minute = (byte) systemTime.minute;
 				StartTime.second = (byte) systemTime.second;
-				date.setText(Date);
-				time.setText(Time);
+				date.setText(dateText);
+				time.setText(timeText);
 				// Codes outside the known range leave the spinner at its default selection.
 				if (systemTime.data_format == 1) {
 					spDateFormat.setSelection(0);
