@@ -527,12 +527,7 @@ public class VideoSearch extends Activity implements AdapterView.OnItemClickList
 				    	  fileCount = i;				    	  				    	  
 				    	  Log.d("TCP", "connected!!!!");
 				    	  
-				    	  // The parser is stopped, cleaned up and dropped here; on the failure
-				    	  // returns and exceptions the finally below does the same.
-				    	  StreamParser.Stop();
-				    	  StreamParser.Cleanup();
-				    	  
-				    	  StreamParser = null;
+				    	  // The finally below stops, cleans up and drops the parser on every path.
 				    	  return true;
 				      }
 				      else

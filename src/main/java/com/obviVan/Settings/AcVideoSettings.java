@@ -43,7 +43,7 @@ public class AcVideoSettings extends Activity implements View.OnClickListener {
     private Spinner quality, resolution, spStream, frameRate, spChannel,
             qualityC, resolutionC, spStreamC, frameRateC;
     private ProgressDialog progressDialog;
-    private String[] qualityArray, streamArray, channelArray, frameArray, frameArrayC, allResolutionArray, bitRateArray;// 质量、分辨率、码流、帧率
+    private String[] qualityArray, streamArray, channelArray, frameArray, frameArrayC, allResolutionArray;// 质量、分辨率、码流、帧率
     private TDvrInfoSetting tDvrInfoSetting;
     private int resolutionMain, qualityMain, steamMain, frameMain,
             resolutionCli, qualityCli, streamCli, frameCli, rateCli, rateMain;
